@@ -1,0 +1,17 @@
+package app.media.ui;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+/**
+ * Scan callback that ignores the result and does not keep the task.
+ */
+public class MediaScanListener2 implements MediaScannerConnection.OnScanCompletedListener {
+    public MediaScanListener2(VideoPlayerFragment.SaveVideoTask task) {
+    }
+
+    @Override
+    public void onScanCompleted(String path, Uri uri) {
+
+    }
+}

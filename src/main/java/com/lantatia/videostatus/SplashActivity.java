@@ -1,0 +1,179 @@
+package com.lantatia.videostatus;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.DexterError;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.PermissionRequestErrorListener;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+
+import d.b.k.g_2;
+import d.b.k.h_2;
+import d.t.u;
+
+import app.CancelClickListener;
+import app.SettingsClickListener;
+import app.StorageOkClickListener;
+
+import java.util.List;
+
+/**
+ * Launch screen that hands over to MainActivity once the check on u.a0 and the storage permissions
+ * allow it.
+ */
+public class SplashActivity extends h_2 {
+    public g_2 dialog;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+        // The check runs 100 ms after creation, on the main thread the Handler was built on.
+        new Handler().postDelayed(new Runnable() {
+
+
+            @Override
+            public void run() {
+
+                //first check internet.... then
+
+                if (u.a0(SplashActivity.this)) {
+
+                    try {
+
+                        // The test is strictly greater than M, so API 23 and below open
+                        // MainActivity without asking.
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                            requestStoragePermissions();
+
+                        } else {
+
+                            startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                            finish();
+
+                        }
+
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+
+                        // If the request throws, MainActivity still opens after 2000 ms.
+                        new Handler().postDelayed(new Runnable() {
+
+
+                            @Override
+                            public void run() {
+                                startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                                finish();
+                            }
+                        }, 2000);
+                    }
+                } else {
+                    // Shown when u.a0 returns false. The button restarts this screen, which runs
+                    // the delayed check again.
+                    g_2.a builder = new g_2.a(SplashActivity.this);
+                    builder.a.h = "Please check your internet connection.";
+                    builder.a.f = "Connection Failed";
+                    builder.a.m = false;
+
+                    builder.a.i = "Try Again";
+                    builder.a.j = new DialogInterface.OnClickListener() {
+
+                        public void onClick(DialogInterface dialogInterface, int i) {
+
+                            // finish only schedules the close, so starting the same intent
+                            // afterwards still works.
+                            SplashActivity.this.finish();
+                            startActivity(SplashActivity.this.getIntent());
+                        }
+                    };
+
+                    dialog = builder.a();
+                    dialog.show();
+                }
+
+            }
+        }, 100);
+    }
+
+    /**
+     * Asks for read and write storage together. MainActivity opens only when both are granted. A
+     * permanent denial leads to the settings dialog, and any other denial to the storage dialog.
+     * onSameThread delivers the callbacks on the calling main thread, so they can start activities
+     * and show dialogs directly.
+     */
+    public void requestStoragePermissions() {
+        Dexter.withActivity(this)
+                .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .withListener(new MultiplePermissionsListener() {
+                    @Override
+                    public void onPermissionsChecked(MultiplePermissionsReport report) {
+                        // check if all permissions are granted
+                        if (report.areAllPermissionsGranted()) {
+                            startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                            finish();
+                        }
+
+                        // check for permanent denial of any permission
+                        else if (report.isAnyPermissionPermanentlyDenied()) {
+                            // show alert dialog navigating to Settings
+                            showSettingsDialog(SplashActivity.this);
+                        } else {
+                            showStorageDialog(SplashActivity.this);
+                        }
+                    }
+
+                    @Override
+                    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        // Goes straight to the system prompt without a rationale screen. The
+                        // request does not move on until the token is continued or cancelled.
+                        token.continuePermissionRequest();
+                    }
+                }).
+                withErrorListener(new PermissionRequestErrorListener() {
+                    @Override
+                    public void onError(DexterError error) {
+                        Toast.makeText(SplashActivity.this, "Error! ", Toast.LENGTH_SHORT).show();
+                    }
+                })
+                .onSameThread()
+                .check();
+    }
+
+    /**
+     * Used only after a permanent denial, when asking again can no longer show the system prompt.
+     */
+    public static void showSettingsDialog(final SplashActivity activity) {
+        g_2.a builder = new g_2.a(activity);
+        builder.a.f = "Permission Required !!";
+        builder.a.h = "This app needs permission to use it's features. You can grant Storage Permission in app settings.";
+        builder.a.i = "Goto Ssettings";
+        builder.a.j = new SettingsClickListener(activity);
+        builder.a.k = "Cancel";
+        builder.a.l = new CancelClickListener(activity);
+        builder.a().show();
+    }
+
+    /**
+     * Used after a denial that can still be asked again. It has a single button.
+     */
+    public static void showStorageDialog(final SplashActivity activity) {
+        g_2.a builder = new g_2.a(activity);
+        builder.a.f = "Storage Permission !";
+        builder.a.h = "This app needs permission to use it's features. Allow Storage Permission for download and share statuses.";
+        builder.a.i = "Ok";
+        builder.a.j = new StorageOkClickListener(activity);
+        builder.a().show();
+    }
+}
