@@ -23,7 +23,7 @@ import app.media.model.MediaFile;
 /**
  * Row 0 is a fixed tile. Every other row shows a thumbnail taken from videoList at the same index.
  */
-public class StatusAdapter extends RecyclerView.e_2 {
+public class StatusAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public ArrayList<MediaFile> videoList;
@@ -36,7 +36,7 @@ public class StatusAdapter extends RecyclerView.e_2 {
 
 
     @Override
-    public RecyclerView.a0 e(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.whatsapp_home_layout, viewGroup, false);
         return new StatusViewHolder(view);
     }
@@ -46,7 +46,7 @@ public class StatusAdapter extends RecyclerView.e_2 {
      * the state left by the other branch.
      */
     @Override
-    public void d(RecyclerView.a0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         StatusViewHolder statusViewHolder = (StatusViewHolder) holder;
 
         if (position == 0) {
@@ -61,7 +61,7 @@ public class StatusAdapter extends RecyclerView.e_2 {
             statusViewHolder.whatsappImage.setVisibility(View.GONE);
             // Decodes the thumbnail on the calling thread for every bind. If the video cannot be
             // read this gives null, which clears the image. The path of entry 0 is never read.
-            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoList.get(position).path, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
+            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoList.get(position).filePath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
             statusViewHolder.statusImage.setImageBitmap(bitmap);
 
         }
@@ -70,12 +70,12 @@ public class StatusAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list shows no rows instead of throwing.
         return videoList == null ? 0 : videoList.size();
     }
 
-    public static class StatusViewHolder extends RecyclerView.a0 {
+    public static class StatusViewHolder extends RecyclerView.ViewHolder {
         public CircleImageView statusImage;
         public LinearLayout clickCard;
         public ImageView storyCircle,whatsappImage;

@@ -1,6 +1,8 @@
 package app.ads;
 
-import j.n0.p;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import java.util.List;
 
@@ -11,6 +13,6 @@ import app.media.model.MediaItem;
  */
 public interface StatusApi {
 
-    @j.n0.d_2("no")
-    j.d_2<List<MediaItem>> loadStatuses(@p("oklol") String value);
+    @GET("no")
+    Call<List<MediaItem>> loadStatuses(@Query("oklol") String value);
 }

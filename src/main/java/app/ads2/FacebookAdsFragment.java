@@ -29,14 +29,14 @@ public class FacebookAdsFragment extends Fragment {
 
   @Override
 
-  public void c0(boolean hidden) {
-    super.c0(hidden);
-    z();
+  public void setUserVisibleHint(boolean hidden) {
+    super.setUserVisibleHint(hidden);
+    isResumed();
   }
 
   @Override
-  public void E() {
-    super.E();
+  public void onDestroy() {
+    super.onDestroy();
   }
 
   /**
@@ -49,13 +49,13 @@ public class FacebookAdsFragment extends Fragment {
     nativeAd.unregisterView();
     adPlaceholder=nativeView.findViewById(R.id.fl_adplaceholder);
 
-    LayoutInflater inflater = LayoutInflater.from(f());
+    LayoutInflater inflater = LayoutInflater.from(getActivity());
     // Add the Ad view into the ad container.
     adContainer = (LinearLayout) inflater.inflate(R.layout.fb_native_ads_fragment, adPlaceholder, false);
     adPlaceholder.addView(adContainer);
     // Create native UI using the ad metadata.
     LinearLayout adChoicesContainer = nativeView.findViewById(R.id.ad_choices_container);
-    AdChoicesView adChoicesView = new AdChoicesView(f(), nativeAd, true);
+    AdChoicesView adChoicesView = new AdChoicesView(getActivity(), nativeAd, true);
     // Index 0 places the AdChoices view ahead of any children the container already has.
     adChoicesContainer.addView(adChoicesView, 0);
     // Set the Text.
@@ -86,13 +86,13 @@ public class FacebookAdsFragment extends Fragment {
   }
 
   @Override
-  public View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Inflate the layout for this fragment
    rootView=inflater.inflate(R.layout.fragment_ads,container,false);
 
       // A new ad is requested each time the view is created. The listener keeps this rootView, so
       // a late load fills the view it was created for.
-      nativeAd = new NativeAd(f(),f().getString(R.string.FB_NATIVEID));
+      nativeAd = new NativeAd(getActivity(),getActivity().getString(R.string.FB_NATIVEID));
       nativeAd.setAdListener(new FacebookAdListener(this,rootView));
       nativeAd.loadAd();
     return rootView;

@@ -11,22 +11,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.lantatia.videostatus.R;
 
-import d.b.k.g_2;
-
-public class ShareDialog extends d.k.a.c_2 {
+public class ShareDialog extends DialogFragment {
 
   public String shareText = "";
 
 
   @Override
-  public Dialog g0(Bundle savedInstanceState) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-    g_2.a builder = new g_2.a(f());
-    LayoutInflater inflater = f().getLayoutInflater();
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    LayoutInflater inflater = getActivity().getLayoutInflater();
     // With a null parent, any layout parameters on the root of custom_dialogs are dropped.
     View dialogView = inflater.inflate(R.layout.custom_dialogs, null);
 
@@ -39,7 +38,7 @@ public class ShareDialog extends d.k.a.c_2 {
       @Override
       public void onClick(View view) {
 
-        f0(false, false);
+        dismiss();
 
 
       }
@@ -67,29 +66,26 @@ public class ShareDialog extends d.k.a.c_2 {
       }
     });
     // Attach the custom view to the dialog
-    AlertController.b params = builder.a;
-    params.t = dialogView;
-    params.s = 0;
-    params.u = false;
-    return builder.a();
+    builder.setView(dialogView);
+    return builder.create();
   }
 
   public void shareAppLink() {
     // Rebuilt on every call so that repeated shares do not keep appending the store link. The text
     // ends with "Now :-\n", followed by the store URL with this build's package name.
-    shareText = "\n All in One Status App. Watch all status online free and also download your favorite for your daily social stories. \n\n Download " + t(com.karumi.dexter.R.string.app_name) + " App Now :-\n";
+    shareText = "\n All in One Status App. Watch all status online free and also download your favorite for your daily social stories. \n\n Download " + getString(com.karumi.dexter.R.string.app_name) + " App Now :-\n";
     try {
       Intent shareIntent = new Intent(Intent.ACTION_SEND);
       shareIntent.setType("text/plain");
-      shareIntent.putExtra(Intent.EXTRA_SUBJECT, t(com.karumi.dexter.R.string.app_name));
-      String appUrl = "https://play.google.com/store/apps/details?id=" + f().getPackageName();
+      shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(com.karumi.dexter.R.string.app_name));
+      String appUrl = "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
       shareText = shareText + appUrl;
       shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
-      d0(Intent.createChooser(shareIntent, "Share with"));
+      startActivity(Intent.createChooser(shareIntent, "Share with"));
     } catch (Exception e) {
       e.printStackTrace();
     }
-    f0(false, false);
+    dismiss();
   }
 
   public void rateApp() {
@@ -102,12 +98,12 @@ public class ShareDialog extends d.k.a.c_2 {
 
     Intent gotomarket = new Intent(Intent.ACTION_VIEW, uri);
     try {
-      d0(gotomarket);
+      startActivity(gotomarket);
     } catch (ActivityNotFoundException e) {
 
-      Toast.makeText(k(), " unable to find market app", Toast.LENGTH_LONG).show();
+      Toast.makeText(getContext(), " unable to find market app", Toast.LENGTH_LONG).show();
     }
-    f0(false, false);
+    dismiss();
   }
 
 
@@ -123,10 +119,10 @@ public class ShareDialog extends d.k.a.c_2 {
         | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
     try {
-      d0(privacyIntent);
-      f0(false, false);
+      startActivity(privacyIntent);
+      dismiss();
     } catch (ActivityNotFoundException e) {
-      d0(
+      startActivity(
           new Intent(Intent.ACTION_VIEW,
               Uri.parse("https://privacy.example/privacy-policy.html")));
     }

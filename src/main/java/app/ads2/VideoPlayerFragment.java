@@ -31,24 +31,25 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import d.t.u;
 
-import e.c.a.h_2;
-import e.c.a.i_2;
-import e.f.a.a.b1.g0;
-import e.f.a.a.b1.t;
-import e.f.a.a.d1.j_2;
-import e.f.a.a.f1.o;
-import e.f.a.a.f1.q;
-import e.f.a.a.g1.d0;
-import e.f.a.a.j0;
-import e.f.a.a.l0;
-import e.f.a.a.m0;
-import e.f.a.a.s0;
-import e.f.a.a.t0;
-import e.f.a.a.w;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -62,8 +63,8 @@ public class VideoPlayerFragment extends Fragment {
 
     public String url, name, vurl;
     public View view;
-    public SimpleExoPlayerView surfaceView;
-    public s0 player;
+    public PlayerView surfaceView;
+    public SimpleExoPlayer player;
     public String path;
 
     public int id;
@@ -82,11 +83,11 @@ public class VideoPlayerFragment extends Fragment {
     public Boolean isPlaying = false;
 
     @Override
-    public View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_player, container, false);
 
-        Bundle bn = g;
+        Bundle bn = getArguments();
         id = (int) bn.getInt("id");
         name = bn.getString("name");
         url = bn.getString("imgurl");
@@ -116,13 +117,12 @@ public class VideoPlayerFragment extends Fragment {
 
         videoName.setText(name);
         // load the thumbnail image
-        i_2 requestManager = e.c.a.b.d(k());
-        h_2 requestBuilder = new h_2(requestManager.b, requestManager, Drawable.class, requestManager.c);
-        requestBuilder.G = url;
-        requestBuilder.K = true;
-        requestBuilder.z(img);
+        RequestManager requestManager = Glide.with(getContext());
+        RequestBuilder<Drawable> requestBuilder = requestManager.as(Drawable.class);
+        requestBuilder = requestBuilder.load(url);
+        requestBuilder.into(img);
 
-        img_back.setOnClickListener(view1 -> f().onBackPressed());
+        img_back.setOnClickListener(view1 -> getActivity().onBackPressed());
 
         download_button.setOnClickListener(view12 -> {
             downloadWhat = 1;
@@ -202,7 +202,7 @@ public class VideoPlayerFragment extends Fragment {
                 // names can be appended directly.
                 String downloadPath = Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator +
-                        t(com.karumi.dexter.R.string.app_name) +
+                        getString(com.karumi.dexter.R.string.app_name) +
                         File.separator;
 
                 File folder = new File(downloadPath);
@@ -261,7 +261,7 @@ public class VideoPlayerFragment extends Fragment {
                 }
                 // Both the scan request and the broadcast register the new file so media apps can
                 // list it.
-                MediaScannerConnection.scanFile(f().getApplicationContext(), new String[]{
+                MediaScannerConnection.scanFile(getActivity().getApplicationContext(), new String[]{
                                 downloadPath + fileName.replace("/", "_") + "_" + id + "." + extName},
                         null,
                         new MediaScanListener(DownloadTask.this));
@@ -271,7 +271,7 @@ public class VideoPlayerFragment extends Fragment {
                         downloadPath + fileName.replace("/", "_") + "_" + id + "." + extName);
                 Uri uri = Uri.fromFile(file1);
                 mediaScanIntent.setData(uri);
-                f().sendBroadcast(mediaScanIntent);
+                getActivity().sendBroadcast(mediaScanIntent);
 
                 path = downloadPath + fileName.replace("/", "_") + "_" + id + "." + extName;
 
@@ -323,50 +323,50 @@ public class VideoPlayerFragment extends Fragment {
         mandohemedefareen = false;
         Uri uri = Uri.parse(vurl);
 
-        o bandwidthMeter = new o();
-        e.f.a.a.d1.b.d_2 videoTrackSelectionFactory =
-                new e.f.a.a.d1.b.d_2(bandwidthMeter);
-        e.f.a.a.d1.d_2 trackSelector =
-                new e.f.a.a.d1.d_2(videoTrackSelectionFactory);
-        player = u.q0(f(), trackSelector);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector =
+                new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(videoTrackSelectionFactory);
+        player = new SimpleExoPlayer.Builder(getActivity()).setTrackSelector(trackSelector).build();
 
-        surfaceView = (SimpleExoPlayerView) view.findViewById(R.id.video_view);
+        surfaceView = (PlayerView) view.findViewById(R.id.video_view);
         surfaceView.setPlayer(player);
-        q dataSourceFactory = new q(f(),
-                d0.C(f(), "CloudinaryExoplayer"));
-        e.f.a.a.y0.e_2 extractorsFactory = new e.f.a.a.y0.e_2();
-        e.f.a.a.b1.q videoSource = new e.f.a.a.b1.q(uri,
-                dataSourceFactory, extractorsFactory, null, null);
-        t concatenatedSource =
-                new t(videoSource);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity(),
+                Util.getUserAgent(getActivity(), "CloudinaryExoplayer"));
+        com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
+        com.google.android.exoplayer2.source.ProgressiveMediaSource videoSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(
+                dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(uri));
+        LoopingMediaSource concatenatedSource =
+                new LoopingMediaSource(videoSource);
 
-        player.F(concatenatedSource);
+        player.prepare(concatenatedSource);
 
-        player.e(true);
+        player.setPlayWhenReady(true);
 
         pause.setVisibility(View.GONE);
 
         // Playback controls hide after 1.5 seconds without input.
         surfaceView.setControllerShowTimeoutMs(1500);
-        m0.a listener = new m0.a() {
+        Player.EventListener listener = new Player.EventListener() {
 
             @Override
-            public void x(int playbackState) {
+            public void onPositionDiscontinuity(int playbackState) {
 
             }
 
             @Override
-            public void c() {
-                l0.g(this);
+            public void onSeekProcessed() {
+                Player.EventListener.super.onSeekProcessed();
             }
 
             @Override
-            public void h(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void e(final boolean playWhenReady, final int playbackState) {
+            public void onPlayerStateChanged(final boolean playWhenReady, final int playbackState) {
                 // UI changes are wrapped so a callback that arrives while the views are
                 // unavailable is only logged.
                 try {
@@ -392,60 +392,59 @@ public class VideoPlayerFragment extends Fragment {
             }
 
             @Override
-            public void j(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
 
             @Override
-            public void s(boolean shuffleModeEnabled) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
             @Override
-            public void w(j0 error) {
+            public void onPlayerError(ExoPlaybackException error) {
             }
 
             @Override
-            public void u(t0 timeline, Object manifest, int reason) {
-
-            }
-
-            @Override
-            public void p(g0 trackGroups, j_2 trackSelections) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
             }
 
             @Override
-            public void z(w playbackParameters) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+
+            }
+
+            @Override
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
         };
         // register the state listener on the player
-        player.N();
-        player.c.h.addIfAbsent(new e.f.a.a.o.a(listener));
+        player.addListener(listener);
 
 
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         // Every teardown path releases the player; releasePlayer is a no-op once player is null.
         releasePlayer();
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
         releasePlayer();
     }
 
     @Override
-    public void L() {
+    public void onResume() {
         // Playback is rebuilt here only when it was running before release. c0 clears isPlaying
         // when the page is hidden, so hidden pages stay stopped.
         firstTime = false;
-        super.L();
+        super.onResume();
         if (player == null && isPlaying) {
             pre();
         }
@@ -453,7 +452,7 @@ public class VideoPlayerFragment extends Fragment {
     }
 
     @Override
-    public void K(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 999:
                 // Result indices follow the request order: 0 is read storage, 1 is write storage.
@@ -464,7 +463,7 @@ public class VideoPlayerFragment extends Fragment {
 
                     startDownload();
                 } else {
-                    Toast.makeText(k(), "Permission Required! Goto setting and allow it.",
+                    Toast.makeText(getContext(), "Permission Required! Goto setting and allow it.",
                             Toast.LENGTH_LONG).show();
                 }
                 break;
@@ -472,17 +471,17 @@ public class VideoPlayerFragment extends Fragment {
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onStop() {
+        super.onStop();
         releasePlayer();
     }
 
     public boolean mandohemedefareen = true;
 
     @Override
-    public void c0(boolean isVisibleToUser) {
-        super.c0(isVisibleToUser);
-        if (z()) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isResumed()) {
             if (isVisibleToUser) {
                 Log.e("Videoplayer", "visible");
                 pre();
@@ -514,7 +513,7 @@ public class VideoPlayerFragment extends Fragment {
                     executeDownloadTask();
                     // Interstitial dismissed callback
                     StatusResources.interstitialAd =
-                            new InterstitialAd(k(), t(R.string.FB_INTERSTITIALID));
+                            new InterstitialAd(getContext(), getString(R.string.FB_INTERSTITIALID));
 
                     StatusResources.interstitialAd.loadAd();
 
@@ -546,7 +545,7 @@ public class VideoPlayerFragment extends Fragment {
         } else {
             executeDownloadTask();
             StatusResources.interstitialAd =
-                    new InterstitialAd(k(), t(R.string.FB_INTERSTITIALID));
+                    new InterstitialAd(getContext(), getString(R.string.FB_INTERSTITIALID));
 
             StatusResources.interstitialAd.loadAd();
         }
@@ -556,13 +555,13 @@ public class VideoPlayerFragment extends Fragment {
         // From API 23 on, storage permissions are asked at runtime. The result arrives in K under
         // code 999, which then starts the download.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if ((d.g
-                    .e.a.a(f(), Manifest.permission.READ_EXTERNAL_STORAGE)
+            if ((androidx.core.content.ContextCompat
+                    .checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) ||
-                    (d.g.e.a.a(f(),
+                    (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                             PackageManager.PERMISSION_GRANTED)) {
-                d.g.d.a.k(f(), new String[]{
+                requestPermissions(new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         999);
@@ -587,7 +586,7 @@ public class VideoPlayerFragment extends Fragment {
      */
     public final void releasePlayer() {
         if (player != null) {
-            player.G();
+            player.release();
 
             player = null;
         }
@@ -602,14 +601,14 @@ public class VideoPlayerFragment extends Fragment {
             download_progress.setVisibility(View.VISIBLE);
         } else {
             download_progress.setVisibility(View.GONE);
-            Toast.makeText(k(), "Status saved to your device.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Status saved to your device.", Toast.LENGTH_SHORT).show();
             if (downloadWhat == 1) {
                 Log.e("Checking", "");
             } else if (downloadWhat == 2) {
                 // The authority string must equal the FileProvider authority the app declares. The
                 // read grant lets the receiving app open the file.
                 Uri videoUri = FileProvider
-                        .b(k(), "com.lantatia.videostatus", new File(path1));
+                        .getUriForFile(getContext(), "com.lantatia.videostatus", new File(path1));
 
                 Intent videoShare = new Intent(Intent.ACTION_SEND);
                 videoShare.setType("*/*");
@@ -617,17 +616,17 @@ public class VideoPlayerFragment extends Fragment {
                 videoShare.setPackage("com.whatsapp");
                 videoShare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 videoShare.putExtra(Intent.EXTRA_STREAM, videoUri);
-                d0(videoShare);
+                startActivity(videoShare);
             } else if (downloadWhat == 3) {
                 Uri videoUri = FileProvider
-                        .b(k(), "com.lantatia.videostatus", new File(path1));
+                        .getUriForFile(getContext(), "com.lantatia.videostatus", new File(path1));
 
                 Intent videoShare = new Intent(Intent.ACTION_SEND);
                 videoShare.setType("*/*");
                 videoShare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 videoShare.putExtra(Intent.EXTRA_STREAM, videoUri);
-                d0(videoShare);
+                startActivity(videoShare);
 
             }
         }
@@ -638,7 +637,7 @@ public class VideoPlayerFragment extends Fragment {
 
         progressbar.setProgress(progressA);
         // Shows text such as "<downloading> 25 %".
-        textview.setText(q().getString(R.string.downloading) + " " + progressA + " %");
+        textview.setText(getResources().getString(R.string.downloading) + " " + progressA + " %");
 
     }
 }

@@ -1,29 +1,28 @@
 package app.cache.key;
 
-import d.t.u;
-
-import e.c.a.m.m;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
 /**
  * A key that identifies an item by the object it wraps.
  */
-public final class ObjectKey implements m {
+public final class ObjectKey implements Key {
 
   public final Object object;
 
   public ObjectKey(Object object) {
     // Rejects null here, so equals, hashCode and the digest never meet a null object.
-    u.q(object, "Argument must not be null");
+    Preconditions.checkNotNull(object, "Argument must not be null");
     this.object = object;
   }
 
   @Override
-  public void a(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // Hashes the object's toString text, so equal objects must also print equal text to hash
     // alike.
-    messageDigest.update(object.toString().getBytes(m.a_4));
+    messageDigest.update(object.toString().getBytes(CHARSET));
   }
 
   @Override

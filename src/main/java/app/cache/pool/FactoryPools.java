@@ -26,22 +26,22 @@ public final class FactoryPools {
 
   /** An interface a class can implement to cache and reuse in a pool. */
   public interface Poolable {
-    e.c.a.s.k.d_2 getPoolState();
+    PoolState getPoolState();
   }
 
   /**
-   * Creates a {@link d.g.k.c_2} with the given size, factory and a no-op reset
+   * Creates a {@link androidx.core.util.Pools.Pool} with the given size, factory and a no-op reset
    * callback.
    *
    * @param factory The {@link Factory} that instantiate a new object, called when pool is empty and
    *     a new instance is requested.
    * @param size Maximum number of unused instances that can be stored in the pool.
    */
-  public static <T extends Poolable> d.g.k.c_2<T> createPool(int size, Factory<T> factory) {
-    d.g.k.e_2<T> pool = new d.g.k.e_2<>(size);
+  public static <T extends Poolable> androidx.core.util.Pools.Pool<T> createPool(int size, Factory<T> factory) {
+    androidx.core.util.Pools.SynchronizedPool<T> pool = new androidx.core.util.Pools.SynchronizedPool<>(size);
     // The cast holds because the no-op resetter never touches its argument.
     @SuppressWarnings("unchecked")
-    Resetter<T> resetter = (Resetter<T>) EMPTY_LISTENER;
+    Resetter<T> resetter = (Resetter<T>) (Resetter<?>) EMPTY_LISTENER;
     return new ResettingPool<T>(pool, factory, resetter);
   }
 
@@ -49,22 +49,22 @@ public final class FactoryPools {
    * Wraps a pool so that taking an item falls back to the factory and releasing an item runs the
    * resetter first.
    */
-  public static final class ResettingPool<T> implements d.g.k.c_2<T> {
+  public static final class ResettingPool<T> implements androidx.core.util.Pools.Pool<T> {
     public final Resetter<T> resetter;
-    public final d.g.k.c_2<T> pool;
+    public final androidx.core.util.Pools.Pool<T> pool;
     public final Factory<T> factory;
 
     public ResettingPool(
-        d.g.k.c_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        androidx.core.util.Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
       this.pool = pool;
       this.factory = factory;
       this.resetter = resetter;
     }
 
     @Override
-    public T b() {
-      // When pool.b() gives null, the factory builds a new instance instead.
-      T result = pool.b();
+    public T acquire() {
+      // When pool.acquire() gives null, the factory builds a new instance instead.
+      T result = pool.acquire();
 
       if (result == null) {
         result = factory.create();
@@ -77,22 +77,22 @@ public final class FactoryPools {
       // Poolable items get their flag cleared on the way out, whichever source they came from.
       if (result instanceof Poolable) {
         // Clear the released flag of the pool state.
-        ((e.c.a.s.k.d_2.b) ((Poolable) result).getPoolState()).a = false;
+        ((Poolable) result).getPoolState().isReleased = false;
       }
 
       return result;
     }
 
     @Override
-    public boolean a(T instance) {
+    public boolean release(T instance) {
       // The flag is set before reset and before the item goes back to the backing pool. The
       // backing pool's result is returned as is.
       if (instance instanceof Poolable) {
         // Set the released flag of the pool state.
-        ((e.c.a.s.k.d_2.b) ((Poolable) instance).getPoolState()).a = true;
+        ((Poolable) instance).getPoolState().isReleased = true;
       }
       resetter.reset(instance);
-      return pool.a(instance);
+      return pool.release(instance);
     }
   }
 }

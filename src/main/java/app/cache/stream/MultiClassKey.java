@@ -1,6 +1,6 @@
 package app.cache.stream;
 
-import app.cache.stream.j_2;
+import com.bumptech.glide.util.Util;
 
 /**
  * A composite key made of up to three classes.
@@ -41,7 +41,7 @@ public class MultiClassKey {
     if (!second.equals(that.second)) {
       return false;
     }
-    if (!j_2.c(third, that.third)) {
+    if (!Util.bothNullOrEqual(third, that.third)) {
       return false;
     }
 

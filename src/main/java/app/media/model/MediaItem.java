@@ -3,7 +3,7 @@ package app.media.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.f.b.b0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable model whose constructor and writeToParcel must keep the same field order.
@@ -21,25 +21,25 @@ public class MediaItem implements Parcelable {
             return new MediaItem[size];
         }
     };
-    @b("id")
+    @SerializedName("id")
     public Integer id;
-    @b("media_id")
+    @SerializedName("media_id")
     public Integer mediaId;
-    @b("title")
+    @SerializedName("title")
     public String title;
-    @b("description")
+    @SerializedName("description")
     public String description;
-    @b("userid")
+    @SerializedName("userid")
     public Integer userId;
-    @b("type")
+    @SerializedName("type")
     public String type;
-    @b("extension")
+    @SerializedName("extension")
     public String extension;
-    @b("thumbnail")
+    @SerializedName("thumbnail")
     public String thumbnail;
-    @b("thumbnail_original")
+    @SerializedName("thumbnail_original")
     public String thumbnailOriginal;
-    @b("original")
+    @SerializedName("original")
     public String original;
 
 

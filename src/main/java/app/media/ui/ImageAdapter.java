@@ -30,7 +30,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
         ImageViewHolder holder1 = (ImageViewHolder) holder;
 
         // The path is parsed as a URI and loaded straight into the view on every bind.
-        Uri imagepath = Uri.parse(this.images.get(position).path);
+        Uri imagepath = Uri.parse(this.images.get(position).filePath);
 
         holder1.thumbnailView.setImageURI(imagepath);
         // A fresh listener per bind captures this position, so recycled holders open the right

@@ -38,7 +38,7 @@ public class ImageListFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_image, container, false);
 
         // The list is null when nothing is stored under "image"; the check below covers that.
-        this.images = g.getParcelableArrayList("image");
+        this.images = getArguments().getParcelableArrayList("image");
 
 
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recycler_view);
@@ -49,13 +49,13 @@ public class ImageListFragment extends Fragment {
         // not-found.
         if (this.images != null && this.images.size() > 0) {
 
-            this.adapter = new ImageAdapter(f(), this.images);
+            this.adapter = new ImageAdapter(getActivity(), this.images);
 
             // Two columns per row.
-            this.recyclerView.setLayoutManager(new GridLayoutManager(k(), 2));
+            this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             recyclerView.setAdapter(this.adapter);
             // tells the adapter's observers that the data set changed
-            this.adapter.a.b();
+            this.adapter.notifyDataSetChanged();
             this.notFoundView.setVisibility(View.GONE);
             loaderView.setVisibility(View.GONE);
 
@@ -69,8 +69,8 @@ public class ImageListFragment extends Fragment {
     }
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

@@ -58,7 +58,7 @@ public class ImagePlayerFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.image_player_layout, container, false);
-        Bundle args = this.g;
+        Bundle args = getArguments();
         String id = args.getString("id");
         this.name = args.getString("name");
         String thumbnailUrl = args.getString("imgurl");
@@ -89,7 +89,7 @@ public class ImagePlayerFragment extends Fragment {
         this.fileName = this.name;
         // The target is the image folder plus the name argument. If that file already exists, the
         // item counts as saved and the download button is hidden.
-        File videoFile = new File(StatusResources.getImageFolder(k()) + File.separator + fileName);
+        File videoFile = new File(StatusResources.getImageFolder(getContext()) + File.separator + fileName);
         if (videoFile.exists()) {
             downloadButton.setVisibility(View.GONE);
         }
@@ -112,7 +112,7 @@ public class ImagePlayerFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                f().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -146,9 +146,9 @@ public class ImagePlayerFragment extends Fragment {
     }
 
     @Override
-    public void O() {
+    public void onStop() {
         // marks the lifecycle callback as having reached the base implementation
-        this.E = true;
+        super.onStop();
     }
 
     /**
@@ -159,9 +159,9 @@ public class ImagePlayerFragment extends Fragment {
     public void checkPermissionsThenSave() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (d.g.e.a.a(f(), Manifest.permission.READ_EXTERNAL_STORAGE) != 0 || d.g.e.a.a(f(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != 0 || androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
 
-                d.g.d.a.k(f(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 999);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 999);
             } else {
                 saveStory();
             }
@@ -185,7 +185,7 @@ public class ImagePlayerFragment extends Fragment {
             saveStory();
         } else {
 
-            Toast.makeText(k(), "Permission Required! Goto setting and allow it.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "Permission Required! Goto setting and allow it.", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -196,7 +196,7 @@ public class ImagePlayerFragment extends Fragment {
      */
     public void saveStory() {
 
-        new SaveMediaTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{this.sourceUrl, this.fileName, StatusResources.getImageFolder(k()), "0", "com.android.all"});
+        new SaveMediaTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{this.sourceUrl, this.fileName, StatusResources.getImageFolder(getContext()), "0", "com.android.all"});
 
     }
 
@@ -237,10 +237,10 @@ public class ImagePlayerFragment extends Fragment {
                 // and rescanned so sharing still works.
                 if (destinationFile.exists()) {
                     ImagePlayerFragment.this.savedFilePath = destinationFile.getAbsolutePath();
-                    MediaScannerConnection.scanFile(f().getApplicationContext(), new String[]{ImagePlayerFragment.this.savedFilePath}, null, new MediaScanListener(this));
+                    MediaScannerConnection.scanFile(getActivity().getApplicationContext(), new String[]{ImagePlayerFragment.this.savedFilePath}, null, new MediaScanListener(this));
                     Intent scanFileIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                     scanFileIntent.setData(Uri.fromFile(new File(ImagePlayerFragment.this.savedFilePath)));
-                    f().sendBroadcast(scanFileIntent);
+                    getActivity().sendBroadcast(scanFileIntent);
                     return null;
                 }
 
@@ -266,10 +266,10 @@ public class ImagePlayerFragment extends Fragment {
                 }
 
                 ImagePlayerFragment.this.savedFilePath = destinationFile.getAbsolutePath();
-                MediaScannerConnection.scanFile(f().getApplicationContext(), new String[]{ImagePlayerFragment.this.savedFilePath}, null, new MediaScanListener(this));
+                MediaScannerConnection.scanFile(getActivity().getApplicationContext(), new String[]{ImagePlayerFragment.this.savedFilePath}, null, new MediaScanListener(this));
                 Intent scanFileIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 scanFileIntent.setData(Uri.fromFile(new File(ImagePlayerFragment.this.savedFilePath)));
-                f().sendBroadcast(scanFileIntent);
+                getActivity().sendBroadcast(scanFileIntent);
                 return null;
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -284,13 +284,13 @@ public class ImagePlayerFragment extends Fragment {
             // Hidden after every action, since the file is expected to be in the image folder now.
             ImagePlayerFragment.this.downloadButton.setVisibility(View.GONE);
             if (ImagePlayerFragment.this.actionType == 1) {
-                Toast.makeText(k(), "Story Saved", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Story Saved", Toast.LENGTH_SHORT).show();
             } else if (ImagePlayerFragment.this.actionType == 2) {
 
                 // The authority must match this app's FileProvider declaration, and the path must
                 // be under its configured paths. Otherwise getUriForFile throws
                 // IllegalArgumentException.
-                Uri uri = FileProvider.getUriForFile(k(), "com.lantatia.videostatus", new File(ImagePlayerFragment.this.savedFilePath));
+                Uri uri = FileProvider.getUriForFile(getContext(), "com.lantatia.videostatus", new File(ImagePlayerFragment.this.savedFilePath));
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("*/*");
                 // Only the WhatsApp package may receive this intent.
@@ -299,18 +299,18 @@ public class ImagePlayerFragment extends Fragment {
                 // permission.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
-                ImagePlayerFragment.this.d0(intent);
+                ImagePlayerFragment.this.startActivity(intent);
                 return;
 
             } else if (ImagePlayerFragment.this.actionType == 3) {
 
-                Uri uri = FileProvider.getUriForFile(k(), "com.lantatia.videostatus", new File(ImagePlayerFragment.this.savedFilePath));
+                Uri uri = FileProvider.getUriForFile(getContext(), "com.lantatia.videostatus", new File(ImagePlayerFragment.this.savedFilePath));
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
 
-                ImagePlayerFragment.this.d0(intent);
+                ImagePlayerFragment.this.startActivity(intent);
                 return;
 
             }

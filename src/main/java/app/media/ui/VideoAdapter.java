@@ -32,7 +32,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
         // Decodes a frame on the UI thread for every bind, including recycled rows. A null result,
         // when no frame can be read, leaves the view empty.
-        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(this.items.get(position).path, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
+        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(this.items.get(position).filePath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
 
         holder1.thumbnailView.setImageBitmap(thumbnail);
         // A fresh listener per bind captures this position, so recycled holders open the right

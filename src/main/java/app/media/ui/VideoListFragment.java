@@ -35,7 +35,7 @@ public class VideoListFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_video, container, false);
 
         // The list is null when nothing is stored under "video"; the check below covers that.
-        this.videos = g.getParcelableArrayList("video");
+        this.videos = getArguments().getParcelableArrayList("video");
 
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recycler_view);
         loaderView = rootView.findViewById(R.id.loader);
@@ -45,13 +45,13 @@ public class VideoListFragment extends Fragment {
         // not-found.
         if (this.videos != null && this.videos.size() > 0) {
 
-            this.adapter = new VideoAdapter(k(), this.videos);
+            this.adapter = new VideoAdapter(getContext(), this.videos);
 
             // Two columns per row.
-            this.recyclerView.setLayoutManager(new GridLayoutManager(k(), 2));
+            this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             recyclerView.setAdapter(this.adapter);
             // tells the adapter's observers that the data set changed
-            this.adapter.a.b();
+            this.adapter.notifyDataSetChanged();
             this.notFoundView.setVisibility(View.GONE);
             loaderView.setVisibility(View.GONE);
 
@@ -65,7 +65,7 @@ public class VideoListFragment extends Fragment {
     }
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

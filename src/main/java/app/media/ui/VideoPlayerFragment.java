@@ -23,24 +23,24 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.lantatia.videostatus.R;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import app.ads.StatusResources;
 
 import d.t.u;
 
-import e.f.a.a.b1.g0;
-import e.f.a.a.b1.t;
-import e.f.a.a.f1.o;
-import e.f.a.a.f1.q;
-import e.f.a.a.g1.d0;
-import e.f.a.a.j0;
-import e.f.a.a.l0;
-import e.f.a.a.m0;
-import e.f.a.a.s0;
-import e.f.a.a.t0;
-import e.f.a.a.w;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,8 +58,8 @@ public class VideoPlayerFragment extends Fragment {
     public String sourcePath;
     public ImageView imgBack, imgDownload, imgWapp, imgShare;
     public boolean isFirst;
-    public s0 player;
-    public SimpleExoPlayerView PlayerView;
+    public SimpleExoPlayer player;
+    public PlayerView PlayerView;
     public View rootView;
     public ImageView imageView;
     /**
@@ -81,8 +81,8 @@ public class VideoPlayerFragment extends Fragment {
 
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
 
         releasePlayer();
 
@@ -93,7 +93,7 @@ public class VideoPlayerFragment extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.video_player_fragment, container, false);
-        Bundle bundle = this.g;
+        Bundle bundle = getArguments();
         bundle.getString("id");
         videoName = bundle.getString("name");
         bundle.getString("imgurl");
@@ -129,7 +129,7 @@ public class VideoPlayerFragment extends Fragment {
 
         // A file with the same name in the video folder also hides the button. The save task skips
         // copying in that case too.
-        String filePath = StatusResources.getVideoFolder(k()) + File.separator + fileName;
+        String filePath = StatusResources.getVideoFolder(getContext()) + File.separator + fileName;
         File f = new File(filePath);
         if (f.exists()) {
             imgDownload.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class VideoPlayerFragment extends Fragment {
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f().onBackPressed();
+                getActivity().onBackPressed();
 
             }
         });
@@ -182,15 +182,15 @@ public class VideoPlayerFragment extends Fragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
         releasePlayer();
     }
 
     @Override
-    public void L() {
+    public void onResume() {
         isFirst = false;
-        super.L();
+        super.onResume();
         // Restarts only a player that reached the ready state and was released since. The c0 hide
         // path resets isReady, so it does not restart here.
         if (player != null) {
@@ -200,8 +200,8 @@ public class VideoPlayerFragment extends Fragment {
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onStop() {
+        super.onStop();
         releasePlayer();
     }
 
@@ -211,8 +211,8 @@ public class VideoPlayerFragment extends Fragment {
      */
     public void checkPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (d.g.e.a.a(f(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || d.g.e.a.a(f(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                d.g.d.a.k(f(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 999);
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 999);
             } else {
                 saveVideo();
             }
@@ -230,7 +230,7 @@ public class VideoPlayerFragment extends Fragment {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     saveVideo();
                 } else {
-                    Toast.makeText(k(), "Permission Required! Goto setting and allow it.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Permission Required! Goto setting and allow it.", Toast.LENGTH_LONG).show();
                 }
                 break;
         }
@@ -243,29 +243,29 @@ public class VideoPlayerFragment extends Fragment {
     public final void initPlayer() {
         isOnRestore = false;
         Uri uri = Uri.parse(videoUrl);
-        o bandwidthMeter = new o();
-        e.f.a.a.d1.b.d_2 videoTrackSelectionFactory = new e.f.a.a.d1.b.d_2(bandwidthMeter);
-        e.f.a.a.d1.d_2 trackSelector =
-                new e.f.a.a.d1.d_2(videoTrackSelectionFactory);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector =
+                new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(videoTrackSelectionFactory);
 
         player =
-                u.q0(f(), trackSelector);
-        PlayerView = (SimpleExoPlayerView) rootView.findViewById(R.id.video_view);
+                new SimpleExoPlayer.Builder(getActivity()).setTrackSelector(trackSelector).build();
+        PlayerView = (PlayerView) rootView.findViewById(R.id.video_view);
         PlayerView.setPlayer(player);
-        q dataSourceFactory = new q(f(), d0.C(f(),"CloudinaryExoplayer"));
-        e.f.a.a.y0.e_2 extractorsFactory = new e.f.a.a.y0.e_2();
-        e.f.a.a.b1.q videoSource = new e.f.a.a.b1.q(uri, dataSourceFactory, extractorsFactory, null, null);
-        t loopingSource = new t(videoSource);
-        player.F(loopingSource);
-        player.e(true);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(),"CloudinaryExoplayer"));
+        com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
+        com.google.android.exoplayer2.source.ProgressiveMediaSource videoSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(uri));
+        LoopingMediaSource loopingSource = new LoopingMediaSource(videoSource);
+        player.prepare(loopingSource);
+        player.setPlayWhenReady(true);
 
         exoPlay.setVisibility(View.GONE);
         // The controls hide 1500 ms after the last interaction.
         PlayerView.setControllerShowTimeoutMs(1500);
 
-        m0.a listener = new m0.a() {
+        Player.EventListener listener = new Player.EventListener() {
             @Override
-            public void e(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // Any exception from the view updates is logged and kept out of the player
                 // callback.
                 try {
@@ -291,53 +291,52 @@ public class VideoPlayerFragment extends Fragment {
             }
 
             @Override
-            public void c() {
-                l0.g(this);
+            public void onSeekProcessed() {
+                Player.EventListener.super.onSeekProcessed();
             }
 
             @Override
-            public void h(boolean value) {
-
-            }
-
-            @Override
-            public void j(int value) {
+            public void onLoadingChanged(boolean value) {
 
             }
 
             @Override
-            public void p(g0 trackGroups, e.f.a.a.d1.j_2 trackSelections) {
+            public void onRepeatModeChanged(int value) {
 
             }
 
             @Override
-            public void s(boolean value) {
+            public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
             }
 
             @Override
-            public void u(t0 timeline, Object manifest, int reason) {
+            public void onShuffleModeEnabledChanged(boolean value) {
 
             }
 
             @Override
-            public void w(j0 parameters) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
             }
 
             @Override
-            public void x(int value) {
+            public void onPlayerError(ExoPlaybackException parameters) {
 
             }
 
             @Override
-            public void z(w error) {
+            public void onPositionDiscontinuity(int value) {
+
+            }
+
+            @Override
+            public void onPlaybackParametersChanged(PlaybackParameters error) {
 
             }
         };
-        player.N();
         // registers the listener in the player's listener list
-        player.c.h.addIfAbsent(new e.f.a.a.o.a(listener));
+        player.addListener(listener);
     }
 
     ////////////////////////////////////////////////////// Video Save
@@ -345,7 +344,7 @@ public class VideoPlayerFragment extends Fragment {
         // The thread pool executor runs this alongside other AsyncTasks instead of queueing it
         // serially. doInBackground reads only the first three parameters: source, name and target
         // folder.
-        new SaveVideoTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sourcePath, fileName, StatusResources.getVideoFolder(k()), 0, "com.android.all");
+        new SaveVideoTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sourcePath, fileName, StatusResources.getVideoFolder(getContext()), 0, "com.android.all");
     }
 
     /**
@@ -407,12 +406,12 @@ public class VideoPlayerFragment extends Fragment {
                 savedPath = downloadFile.getAbsolutePath();
                 // The file is indexed twice, through MediaScannerConnection and through the scan
                 // broadcast below.
-                MediaScannerConnection.scanFile(f().getApplicationContext(),
+                MediaScannerConnection.scanFile(getActivity().getApplicationContext(),
                         new String[]{savedPath}, null, new MediaScanListener2(this));
 
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(new File(savedPath)));
-                f().sendBroadcast(intent);
+                getActivity().sendBroadcast(intent);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -426,12 +425,12 @@ public class VideoPlayerFragment extends Fragment {
             // the three actions.
             imgDownload.setVisibility(View.GONE);
             if (pendingAction == 1) {
-                Toast.makeText(k(),"Story Saved",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(),"Story Saved",Toast.LENGTH_SHORT).show();
             } else  if (pendingAction == 2) {
                 try {
                     // FileProvider throws if the file is outside the paths configured for this
                     // authority. The catch then shows the toast.
-                    Uri myUri = FileProvider.getUriForFile(k(), "com.lantatia.videostatus", new File(savedPath));
+                    Uri myUri = FileProvider.getUriForFile(getContext(), "com.lantatia.videostatus", new File(savedPath));
                     Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                     whatsappIntent.setType("*/*");
                     // If this package is not installed, startActivity throws and the catch reports
@@ -442,11 +441,11 @@ public class VideoPlayerFragment extends Fragment {
                     startActivity(whatsappIntent);
                 }catch (Exception e){
                     e.printStackTrace();
-                    Toast.makeText(k(), "WhatsApp not Installed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "WhatsApp not Installed", Toast.LENGTH_SHORT).show();
                 }
             }else if (pendingAction == 3){
                 try {
-                    final Uri myUri = FileProvider.getUriForFile(k(), "com.lantatia.videostatus", new File(savedPath));
+                    final Uri myUri = FileProvider.getUriForFile(getContext(), "com.lantatia.videostatus", new File(savedPath));
 
                     // With no target package, any app that accepts a video stream can take the
                     // share.
@@ -457,7 +456,7 @@ public class VideoPlayerFragment extends Fragment {
                     startActivity(whatsappIntent);
                 }catch (Exception e){
                     e.printStackTrace();
-                    Toast.makeText(k(), "Failed ! Please try again.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Failed ! Please try again.", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -465,11 +464,11 @@ public class VideoPlayerFragment extends Fragment {
     }
 
     @Override
-    public void c0(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
 
-        super.c0(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
 
-        if (z()) {
+        if (isResumed()) {
             if (isVisibleToUser) {
                 initPlayer();
             } else {
@@ -484,7 +483,7 @@ public class VideoPlayerFragment extends Fragment {
      */
     public final void releasePlayer() {
         if (player != null) {
-            player.G();
+            player.release();
             player = null;
         }
     }

@@ -9,8 +9,11 @@ import app.media.model.MediaItem;
 import com.lantatia.videostatus.MainActivity;
 import com.lantatia.videostatus.R;
 
-import j.g0;
-import j.h0;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,25 +38,25 @@ public class DelayedLoadTask implements Runnable {
         }
         // The request URL embeds the random number and activity.requestSerial.
         String url = StatusResources.savedPath + activity.getString(R.string.status) + activity.getString(R.string.checkfor) + randomNum + "/created/" + activity.requestSerial + "/4F5A9C3D9A86FA54EACEDDD635185/";
-        e.f.b.j_2 converter = new e.f.b.j_2();
-        h0.b elBuilder = new h0.b();
-        elBuilder.a(url);
-        elBuilder.c.add(Objects.requireNonNull(new j.m0.a.a(converter), "factory == null"));
-        h0 retrofit = elBuilder.b();
-        StatusApi api = retrofit.b(StatusApi.class);
-        j.d_2<List<MediaItem>> resultCall = api.loadStatuses("U2xkWVRFWkxVVVkyOXRMbTEyMzQ1WjFiR3h6WTNKbFpXNHVkbWxrWlc4dWMzUmhkSFZ6TG5acFpHbHVaR2xoU2xkWVRFWkxVVWhO");
-        resultCall.y(new j.f_2<List<MediaItem>>() {
+        com.google.gson.Gson converter = new com.google.gson.Gson();
+        Retrofit.Builder elBuilder = new Retrofit.Builder();
+        elBuilder.baseUrl(url);
+        elBuilder.addConverterFactory(GsonConverterFactory.create(converter));
+        Retrofit retrofit = elBuilder.build();
+        StatusApi api = retrofit.create(StatusApi.class);
+        Call<List<MediaItem>> resultCall = api.loadStatuses("U2xkWVRFWkxVVVkyOXRMbTEyMzQ1WjFiR3h6WTNKbFpXNHVkbWxrWlc4dWMzUmhkSFZ6TG5acFpHbHVaR2xoU2xkWVRFWkxVVWhO");
+        resultCall.enqueue(new Callback<List<MediaItem>>() {
             @Override
-            public void b(j.d_2<List<MediaItem>> call, g0<List<MediaItem>> response) {
+            public void onResponse(Call<List<MediaItem>> call, Response<List<MediaItem>> response) {
                 // Only a successful response with a body appends items. attempts counts these, and
                 // clearing loaded lets scrolling request the next page.
-                if (response.a() && response.b != null) {
+                if (response.isSuccessful() && response.body() != null) {
                     activity.attempts += 1;
                     List<MediaItem> list = new ArrayList<>();
-                    list.addAll(response.b);
+                    list.addAll(response.body());
                     activity.imageAdapter.removeLoadingItem();
                     activity.imageAdapter.items.addAll(list);
-                    activity.imageAdapter.a.b();
+                    activity.imageAdapter.notifyDataSetChanged();
                     activity.loaded = false;
                 } else {
                     // An unsuccessful response still removes the loading placeholder.
@@ -62,7 +65,7 @@ public class DelayedLoadTask implements Runnable {
             }
 
             @Override
-            public void a(j.d_2<List<MediaItem>> call, Throwable t) {
+            public void onFailure(Call<List<MediaItem>> call, Throwable t) {
                 Log.e("opopopopopo", "Failed = " + t.getMessage());
                 // On failure only the refresh indicator stops; the placeholder stays in the list.
                 activity.refreshLayout.setRefreshing(false);

@@ -16,7 +16,7 @@ public class FloatClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Acts only when the list holds more than five items; otherwise the tap is ignored.
         if (activity.imageAdapter.items.size() > 5) {
-            activity.recyclerView.m0(0);
+            activity.recyclerView.smoothScrollToPosition(0);
         }
     }
 }

@@ -16,6 +16,6 @@ public class ImageRefreshTask implements Runnable {
         adapter.items.add(null);
         // The null entry sits last, so its index is size minus one.
         int index = adapter.items.size() - 1;
-        adapter.a.c(index, 1);
+        adapter.notifyItemRangeInserted(index, 1);
     }
 }

@@ -21,9 +21,9 @@ public class ScrollListener extends RecyclerView.OnScrollListener {
             if (activity.floatButton.getVisibility() == View.GONE) {
                 activity.floatButton.setVisibility(View.VISIBLE);
             }
-            activity.pageCount = activity.gridLayoutManager.y();
-            activity.pageIndex = activity.gridLayoutManager.I();
-            activity.pageSize = activity.gridLayoutManager.j1();
+            activity.pageCount = activity.gridLayoutManager.getChildCount();
+            activity.pageIndex = activity.gridLayoutManager.getItemCount();
+            activity.pageSize = activity.gridLayoutManager.findFirstVisibleItemPosition();
             // More pages are requested while attempts is at most 16. loaded blocks new requests
             // until a successful response clears it.
             if (activity.attempts <= 16 && !activity.loaded) {

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
-import app.status.main.AdListener;
-import app.status.main.VideoClickListener;
+import app.ui.listener.DownloadAdListener;
+import app.ui.listener.VideoClickListener;
 import app.media.model.MediaFile;
 
 import java.io.File;
@@ -59,7 +59,7 @@ public class DownloadActivity extends AppCompatActivity
         adView = new AdView(this,getString(R.string.FB_BANNERID), AdSize.BANNER_HEIGHT_50);
         adLayout.addView(adView);
         adView.loadAd();
-        adView.setAdListener(new AdListener(this));
+        adView.setAdListener(new DownloadAdListener(this));
 
         StringBuilder path=new StringBuilder();
         path.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
@@ -145,6 +145,7 @@ public class DownloadActivity extends AppCompatActivity
     public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     {
         public ArrayList<MediaFile> items;
+        public DownloadActivity activity = DownloadActivity.this;
 
         public class VideoHolder extends RecyclerView.ViewHolder
         {

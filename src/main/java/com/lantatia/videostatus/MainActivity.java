@@ -40,19 +40,19 @@ import d.t.u;
 import app.ads.StatusAdapter;
 import app.ads.StatusApi;
 import app.ads.StatusResources;
-import app.status.main.AdErrorListener;
-import app.status.main.CancelClickListener;
-import app.status.main.CloseAppClickListener;
-import app.status.main.DelayedLoadTask;
-import app.status.main.DownloadClickListener;
-import app.status.main.FloatClickListener;
-import app.status.main.ImageClickListener;
-import app.status.main.ImageRefreshTask;
-import app.status.main.OpenClickListener;
-import app.status.main.PrivacyClickListener;
-import app.status.main.RefreshListener;
-import app.status.main.RetryClickListener;
-import app.status.main.ScrollListener;
+import app.ui.listener.AdErrorListener;
+import app.ui.listener.CancelClickListener;
+import app.ui.listener.CloseAppClickListener;
+import app.ui.listener.DelayedLoadTask;
+import app.ui.listener.DownloadClickListener;
+import app.ui.listener.FloatClickListener;
+import app.ui.listener.ImageClickListener;
+import app.ui.listener.ImageRefreshTask;
+import app.ui.listener.OpenClickListener;
+import app.ui.listener.PrivacyClickListener;
+import app.ui.listener.RefreshListener;
+import app.ui.listener.RetryClickListener;
+import app.ui.listener.ScrollListener;
 import app.media.model.MediaFile;
 import app.media.model.MediaItem;
 
@@ -401,6 +401,7 @@ public class MainActivity extends AppCompatActivity
     public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     {
         public ArrayList<MediaItem> items;
+        public MainActivity activity = MainActivity.this;
 
         public class ImageHolder extends RecyclerView.ViewHolder
         {
@@ -471,7 +472,7 @@ public class MainActivity extends AppCompatActivity
 
                 MainActivity activity = MainActivity.this;
 
-                u.q(activity,
+                com.bumptech.glide.util.Preconditions.checkNotNull(activity,
                         "You cannot start a load on a not yet attached View or a Fragment where getActivity() " +
                                 "returns null (which usually occurs when getActivity() is called before the Fragment " +
                                 "is attached or after the Fragment is destroyed).");

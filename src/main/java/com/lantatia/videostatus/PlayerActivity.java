@@ -22,26 +22,26 @@ import android.widget.Toast;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import d.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import d.t.u;
 
-import app.ScanListener;
-import e.f.a.a.b1.g0;
-import e.f.a.a.b1.t;
-import e.f.a.a.d1.d_2;
-import e.f.a.a.d1.j_2;
-import e.f.a.a.f1.o;
-import e.f.a.a.f1.q;
-import e.f.a.a.g1.d0;
-import e.f.a.a.j0;
-import e.f.a.a.l0;
-import e.f.a.a.m0;
-import e.f.a.a.s0;
-import e.f.a.a.t0;
-import e.f.a.a.w;
+import app.ui.listener.MediaScanListener;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -55,7 +55,7 @@ import java.net.URLConnection;
  * Plays one video named by the intent extras "name" and "videourl". A thumbnail covers the player
  * until playback is ready, and the screen can copy the video into the public Downloads folder.
  */
-public class PlayerActivity extends h_2 {
+public class PlayerActivity extends AppCompatActivity {
 
 
     public TextView videoNameView;
@@ -64,7 +64,7 @@ public class PlayerActivity extends h_2 {
     public ImageView playButton;
     public AVLoadingIndicatorView loader;
     public String videoUrl, videoName;
-    public SimpleExoPlayerView simpleExoPlayerView;
+    public PlayerView simpleExoPlayerView;
 
     public RelativeLayout downloadProgressLayout;
     public ProgressBar progressBar;
@@ -73,7 +73,7 @@ public class PlayerActivity extends h_2 {
 
     public String sourceUrl, fileName, fileExtension, downloadedPath;
     public String downloadTag;
-    public s0 player;
+    public SimpleExoPlayer player;
     public InterstitialAd interstitialAd;
     /**
      * Set the first time playback reaches the ready state. onResume rebuilds a released player
@@ -276,7 +276,7 @@ public class PlayerActivity extends h_2 {
 
                 // The scanner call and the scan broadcast both ask the media store to index the
                 // file so it appears in galleries.
-                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{outputdir + fileNameOrg.replace("/", "_") + "_" + downloadTag + "." + fileExtension}, null, new ScanListener(this));
+                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{outputdir + fileNameOrg.replace("/", "_") + "_" + downloadTag + "." + fileExtension}, null, new MediaScanListener(this));
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(new File(outputdir + fileNameOrg.replace("/", "_") + "_" + downloadTag + "." + fileExtension)));
                 sendBroadcast(intent);
@@ -338,56 +338,56 @@ public class PlayerActivity extends h_2 {
         Uri videoUri = Uri.parse(videoUrl);
 
 
-        o bandwidthMeter = new o();
-        e.f.a.a.d1.b.d_2 trackSelectionFactory = new e.f.a.a.d1.b.d_2(bandwidthMeter);
-        player = u.q0(this, new d_2(trackSelectionFactory));
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(trackSelectionFactory)).build();
         simpleExoPlayerView = findViewById(R.id.video_view);
         simpleExoPlayerView.setPlayer(player);
-        q dataSourceFactory = new q(this, d0.C(this, "CloudinaryExoplayer"));
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "CloudinaryExoplayer"));
 
-        e.f.a.a.y0.e_2 extractorsFactory = new e.f.a.a.y0.e_2();
+        com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
 
-        e.f.a.a.b1.q mediaSource1 = new e.f.a.a.b1.q(videoUri, dataSourceFactory, extractorsFactory, null, null);
-        t mediaSource = new t(mediaSource1);
+        com.google.android.exoplayer2.source.ProgressiveMediaSource mediaSource1 = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
+        LoopingMediaSource mediaSource = new LoopingMediaSource(mediaSource1);
 
 
 
-        player.F(mediaSource);
-        player.e(true);
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(true);
 
 
         playButton.setVisibility(View.GONE);
         // The controller hides after 1500 ms without interaction.
         simpleExoPlayerView.setControllerShowTimeoutMs(1500);
 
-        m0.a playerListener = new m0.a() {
+        Player.EventListener playerListener = new Player.EventListener() {
             @Override
-            public void z(w parameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters parameters) {
 
             }
 
             @Override
-            public void h(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void c() {
-                l0.g(this);
+            public void onSeekProcessed() {
+                Player.EventListener.super.onSeekProcessed();
             }
 
             @Override
-            public void s(boolean playWhenReady) {
+            public void onShuffleModeEnabledChanged(boolean playWhenReady) {
 
             }
 
 
             @Override
-            public void j(int playbackState) {
+            public void onRepeatModeChanged(int playbackState) {
             }
 
             @Override
-            public void e(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // State 3 swaps the thumbnail and loader for the video view. State 2 brings the
                 // loader back and hides the video view. Exceptions here are only printed.
                 try {
@@ -411,29 +411,28 @@ public class PlayerActivity extends h_2 {
             }
 
             @Override
-            public void x(int repeatMode) {
+            public void onPositionDiscontinuity(int repeatMode) {
 
             }
 
             @Override
-            public void w(j0 error) {
+            public void onPlayerError(ExoPlaybackException error) {
 
             }
 
             @Override
-            public void u(t0 timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             }
 
             @Override
-            public void p(g0 trackGroups, j_2 trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             }
 
 
         };
         // register the playback state listener with the player
-        player.N();
         // Each new player gets its own new listener.
-        player.c.h.addIfAbsent(new e.f.a.a.o.a(playerListener));
+        player.addListener(playerListener);
     }
 
 
@@ -512,7 +511,7 @@ public class PlayerActivity extends h_2 {
      */
     public final void releasePlayer() {
         if (player != null) {
-            player.G();
+            player.release();
             player = null;
         }
     }

@@ -16,13 +16,13 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
-import d.b.k.g_2;
-import d.b.k.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import d.t.u;
 
-import app.CancelClickListener;
-import app.SettingsClickListener;
-import app.StorageOkClickListener;
+import app.ui.listener.CancelDialogListener;
+import app.ui.listener.OpenSettingsListener;
+import app.ui.listener.RetryDialogListener;
 
 import java.util.List;
 
@@ -30,8 +30,8 @@ import java.util.List;
  * Launch screen that hands over to MainActivity once the check on u.a0 and the storage permissions
  * allow it.
  */
-public class SplashActivity extends h_2 {
-    public g_2 dialog;
+public class SplashActivity extends AppCompatActivity {
+    public AlertDialog dialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -81,13 +81,12 @@ public class SplashActivity extends h_2 {
                 } else {
                     // Shown when u.a0 returns false. The button restarts this screen, which runs
                     // the delayed check again.
-                    g_2.a builder = new g_2.a(SplashActivity.this);
-                    builder.a.h = "Please check your internet connection.";
-                    builder.a.f = "Connection Failed";
-                    builder.a.m = false;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
+                    builder.setMessage("Please check your internet connection.");
+                    builder.setTitle("Connection Failed");
+                    builder.setCancelable(false);
 
-                    builder.a.i = "Try Again";
-                    builder.a.j = new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Try Again", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -96,9 +95,9 @@ public class SplashActivity extends h_2 {
                             SplashActivity.this.finish();
                             startActivity(SplashActivity.this.getIntent());
                         }
-                    };
+                    });
 
-                    dialog = builder.a();
+                    dialog = builder.create();
                     dialog.show();
                 }
 
@@ -155,25 +154,22 @@ public class SplashActivity extends h_2 {
      * Used only after a permanent denial, when asking again can no longer show the system prompt.
      */
     public static void showSettingsDialog(final SplashActivity activity) {
-        g_2.a builder = new g_2.a(activity);
-        builder.a.f = "Permission Required !!";
-        builder.a.h = "This app needs permission to use it's features. You can grant Storage Permission in app settings.";
-        builder.a.i = "Goto Ssettings";
-        builder.a.j = new SettingsClickListener(activity);
-        builder.a.k = "Cancel";
-        builder.a.l = new CancelClickListener(activity);
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("Permission Required !!");
+        builder.setMessage("This app needs permission to use it's features. You can grant Storage Permission in app settings.");
+        builder.setPositiveButton("Goto Ssettings", new OpenSettingsListener(activity));
+        builder.setNegativeButton("Cancel", new CancelDialogListener(activity));
+        builder.create().show();
     }
 
     /**
      * Used after a denial that can still be asked again. It has a single button.
      */
     public static void showStorageDialog(final SplashActivity activity) {
-        g_2.a builder = new g_2.a(activity);
-        builder.a.f = "Storage Permission !";
-        builder.a.h = "This app needs permission to use it's features. Allow Storage Permission for download and share statuses.";
-        builder.a.i = "Ok";
-        builder.a.j = new StorageOkClickListener(activity);
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("Storage Permission !");
+        builder.setMessage("This app needs permission to use it's features. Allow Storage Permission for download and share statuses.");
+        builder.setPositiveButton("Ok", new RetryDialogListener(activity));
+        builder.create().show();
     }
 }

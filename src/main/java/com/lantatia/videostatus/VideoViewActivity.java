@@ -20,9 +20,9 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
-import d.b.k.h_2;
-import d.k.a.j_2;
-import d.k.a.q;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  * Vertical pager of videos from the "videolist" extra, starting at "position", with ad pages mixed
  * in.
  */
-public class VideoViewActivity extends h_2 {
+public class VideoViewActivity extends AppCompatActivity {
     public VerticalViewPager viewPager;
     public VideoPagerAdapter pagerAdapter;
     public ArrayList<MediaItem> videos = new ArrayList<>();
@@ -77,7 +77,7 @@ public class VideoViewActivity extends h_2 {
         int videoPath = getIntent().getIntExtra("videopath", 0);
         int position = getIntent().getIntExtra("position", 0);
 
-        pagerAdapter = new VideoPagerAdapter(m());
+        pagerAdapter = new VideoPagerAdapter(getSupportFragmentManager());
         // The adapter serves pages straight from fragments by index.
         viewPager.setAdapter(pagerAdapter);
 
@@ -101,10 +101,10 @@ public class VideoViewActivity extends h_2 {
             if (i % 6 == 0)
                 addAdFragment();
             if (i == videos.size()) {
-                pagerAdapter.e();
+                pagerAdapter.notifyDataSetChanged();
             }
         }
-        pagerAdapter.e();
+        pagerAdapter.notifyDataSetChanged();
 
         // Replaced each time this screen is created. onBackPressed reads it back from the static
         // field.
@@ -112,24 +112,24 @@ public class VideoViewActivity extends h_2 {
         StatusResources.interstitialAd.loadAd();
     }
 
-    public class VideoPagerAdapter extends q {
+    public class VideoPagerAdapter extends FragmentStatePagerAdapter {
 
-        public VideoPagerAdapter(j_2 childFragmentManager) {
+        public VideoPagerAdapter(FragmentManager childFragmentManager) {
             super(childFragmentManager);
         }
 
         @Override
-        public Fragment g(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -147,10 +147,10 @@ public class VideoViewActivity extends h_2 {
         b.putBoolean("first", true);
 
         VideoPlayerFragment fragment = new VideoPlayerFragment();
-        fragment.X(b);
+        fragment.setArguments(b);
 
         fragments.add(fragment);
-        pagerAdapter.e();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     public void addFragment(MediaItem videoModel) {
@@ -162,7 +162,7 @@ public class VideoViewActivity extends h_2 {
         b.putBoolean("first", false);
 
         VideoPlayerFragment fragment = new VideoPlayerFragment();
-        fragment.X(b);
+        fragment.setArguments(b);
 
         fragments.add(fragment);
     }
@@ -177,8 +177,7 @@ public class VideoViewActivity extends h_2 {
 
     @Override
     public void onBackPressed() {
-        // With a loaded ad, the screen closes on dismissal; otherwise NavigationHelper.handleBack
-        // is called.
+        // With a loaded ad, the screen closes on dismissal; otherwise it closes at once.
         if (StatusResources.interstitialAd != null && StatusResources.interstitialAd.isAdLoaded()) {
             StatusResources.interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
@@ -209,7 +208,7 @@ public class VideoViewActivity extends h_2 {
             StatusResources.interstitialAd.show();
 
         } else {
-            NavigationHelper.handleBack();
+            finish();
         }
     }
 
