@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import stubs.StatusServer;
@@ -23,8 +24,19 @@ public final class TestSupport {
 
     public static final int PORT = 8089;
 
+    /** Waits while another run holds the port, for at most two minutes. */
     public static HttpServer startStatusServer() throws IOException {
-        return StatusServer.start("stubs/media", PORT);
+        long end = System.currentTimeMillis() + 120_000;
+        while (true) {
+            try {
+                return StatusServer.start("stubs/media", PORT);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                sleep(200);
+            }
+        }
     }
 
     public static void setOnline(boolean online) {
@@ -46,11 +58,15 @@ public final class TestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(20);
+        }
+    }
+
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }
