@@ -3,7 +3,6 @@ package com.lantatia.videostatus.story;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lantatia.videostatus.R;
@@ -12,7 +11,6 @@ import app.media.model.MediaFile;
 import app.media.ui.ImagePlayerFragment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Pages through the "imagelist" extra, starting at "position".
@@ -28,18 +26,9 @@ public class ImagePlayerActivity extends AppCompatActivity {
         ArrayList<MediaFile> images = getIntent().getParcelableArrayListExtra("imagelist");
         int position = getIntent().getIntExtra("position", 0);
 
-        List<Fragment> pages = new ArrayList<>();
-        for (int i = 0; i < images.size(); i++) {
-            Bundle args = new Bundle();
-            args.putString("name", images.get(i).fileName);
-            args.putString("videourl", images.get(i).filePath);
-            args.putBoolean("first", i == position);
-            Fragment page = new ImagePlayerFragment();
-            page.setArguments(args);
-            pages.add(page);
-        }
         viewPager = findViewById(R.id.viewpager);
-        viewPager.setAdapter(new StoryPagerAdapter(getSupportFragmentManager(), pages, null));
+        viewPager.setAdapter(new StoryPagerAdapter(getSupportFragmentManager(),
+                StoryPagerAdapter.pages(this, ImagePlayerFragment.class, images, position, null), null));
         viewPager.setCurrentItem(position);
     }
 }

@@ -3,7 +3,6 @@ package com.lantatia.videostatus.story;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lantatia.videostatus.R;
@@ -12,7 +11,6 @@ import app.media.model.MediaFile;
 import app.media.ui.VideoPlayerFragment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Plays the local videos of the "videolist" extra page by page, starting at "position". "from"
@@ -30,19 +28,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
         int position = getIntent().getIntExtra("position", 0);
         String from = getIntent().getStringExtra("from");
 
-        List<Fragment> pages = new ArrayList<>();
-        for (int i = 0; i < videos.size(); i++) {
-            Bundle args = new Bundle();
-            args.putString("name", videos.get(i).fileName);
-            args.putString("videourl", videos.get(i).filePath);
-            args.putBoolean("first", i == position);
-            args.putString("from", from);
-            Fragment page = new VideoPlayerFragment();
-            page.setArguments(args);
-            pages.add(page);
-        }
         viewPager = findViewById(R.id.viewpager);
-        viewPager.setAdapter(new StoryPagerAdapter(getSupportFragmentManager(), pages, null));
+        viewPager.setAdapter(new StoryPagerAdapter(getSupportFragmentManager(),
+                StoryPagerAdapter.pages(this, VideoPlayerFragment.class, videos, position, from), null));
         viewPager.setCurrentItem(position);
     }
 }

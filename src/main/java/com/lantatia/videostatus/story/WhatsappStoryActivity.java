@@ -17,7 +17,6 @@ import app.media.ui.VideoListFragment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The phone's WhatsApp statuses: the images of the status folder on one page and its videos on
