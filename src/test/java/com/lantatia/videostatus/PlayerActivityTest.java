@@ -58,7 +58,7 @@ public class PlayerActivityTest {
 
     @Test
     public void grantedAnswerDownloadsTheVideoWithProgress() throws Exception {
-        player.onRequestPermissionsResult(999, VideoViewActivityTest.STORAGE,
+        player.onRequestPermissionsResult(999, TestSupport.STORAGE,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(View.VISIBLE, player.downloadProgressLayout.getVisibility());
         until(() -> player.downloadProgressLayout.getVisibility() == View.GONE);
@@ -69,7 +69,7 @@ public class PlayerActivityTest {
 
     @Test
     public void deniedAnswerShowsItsToast() {
-        player.onRequestPermissionsResult(999, VideoViewActivityTest.STORAGE,
+        player.onRequestPermissionsResult(999, TestSupport.STORAGE,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("Permission Required! Goto setting and allow it.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, player.downloadProgressLayout.getVisibility());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -31,8 +30,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    public static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
     public SplashActivity launch() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
@@ -41,7 +38,7 @@ public class SplashActivityTest {
 
     @Test
     public void onlineWithStorageGrantedOpensMainActivity() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TestSupport.STORAGE);
         SplashActivity splash = launch();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -67,7 +64,7 @@ public class SplashActivityTest {
         Intent dexter = shadowOf(splash).getNextStartedActivity();
         assertEquals(DexterActivity.class.getName(), dexter.getComponent().getClassName());
         DexterActivity prompt = Robolectric.buildActivity(DexterActivity.class, dexter).setup().get();
-        for (String permission : STORAGE) {
+        for (String permission : TestSupport.STORAGE) {
             shadowOf(prompt.getPackageManager()).setShouldShowRequestPermissionRationale(permission, askAgainAllowed);
         }
         ShadowActivity.PermissionsRequest request = shadowOf(prompt).getLastRequestedPermission();

@@ -2,10 +2,13 @@ package com.lantatia.videostatus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,7 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.BindException;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.StatusServer;
@@ -23,6 +28,7 @@ import stubs.StatusServer;
 public final class TestSupport {
 
     public static final int PORT = 8089;
+    public static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /** Waits while another run holds the port, for at most two minutes. */
     public static HttpServer startStatusServer() throws IOException {
@@ -37,6 +43,13 @@ public final class TestSupport {
                 sleep(200);
             }
         }
+    }
+
+    /** FileProvider keeps the roots it read in a static map, but each test has its own storage folder. */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public static void setOnline(boolean online) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -18,7 +17,6 @@ import android.view.Choreographer;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -39,13 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.ads2.FacebookAdsFragment;
@@ -56,8 +52,6 @@ import app.media.model.MediaItem;
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewActivityTest {
     static final String MEDIA = "http://localhost:8089/media/";
-    static final String[] STORAGE = {
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     HttpServer server;
 
@@ -69,9 +63,7 @@ public class VideoViewActivityTest {
         // As on a device, Downloads lies in external storage (FileProvider's root), and
         // FileProvider forgets the roots it read for the folders of an earlier test.
         ShadowEnvironment.setExternalStorageDirectory(savedDir().getParentFile().getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        TestSupport.forgetFileProviderRoots();
     }
 
     @After
@@ -188,7 +180,7 @@ public class VideoViewActivityTest {
 
     @Test
     public void downloadSavesTheServedFileWithProgressThenSays() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TestSupport.STORAGE);
         VideoPlayerFragment page = page(open(3, 0), 0);
         page.download_button.performClick();
         assertEquals(View.VISIBLE, page.download_progress.getVisibility());
@@ -211,7 +203,7 @@ public class VideoViewActivityTest {
         VideoPlayerFragment page = page(pager, 0);
         page.whatsapp_button.performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(pager).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TestSupport.STORAGE);
         pager.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         until(() -> page.download_progress.getVisibility() == View.GONE);
@@ -222,7 +214,7 @@ public class VideoViewActivityTest {
 
     @Test
     public void shareSendsAnAlreadySavedFileWithoutFetchingItAgain() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TestSupport.STORAGE);
         // DownloadTask's name: <name>_<id>.<extension with its dot>
         File earlier = new File(savedDir(), "forest_0..mp4");
         earlier.getParentFile().mkdirs();

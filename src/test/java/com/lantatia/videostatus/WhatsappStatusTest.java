@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -36,9 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 
 import app.ads.StatusResources;
 import app.media.model.MediaFile;
@@ -48,14 +44,9 @@ import app.media.ui.VideoPlayerFragment;
 @RunWith(RobolectricTestRunner.class)
 public class WhatsappStatusTest {
 
-    static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
-    /** FileProvider keeps the roots it read in a static map, but each test has its own storage folder. */
     @Before
     public void forgetFileProviderRoots() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestSupport.forgetFileProviderRoots();
     }
 
     /** Copies a stubs/media file into a folder as name. */
@@ -149,7 +140,7 @@ public class WhatsappStatusTest {
 
     @Test
     public void imagePageShowsSavesAndSends() throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TestSupport.STORAGE);
         status("forest.jpg", "forest.jpg");
         ImagePlayerActivity player = tapStory(ImagePlayerActivity.class, 0, 0);
         View page = page(player.viewPager, 0).getView();
@@ -159,7 +150,7 @@ public class WhatsappStatusTest {
 
     @Test
     public void videoPagePlaysPagesOnSavesAndSends() throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TestSupport.STORAGE);
         status("forest.mp4", "forest.mp4");
         status("ocean.mp4", "ocean.mkv");
         VideoPlayerActivity player = tapStory(VideoPlayerActivity.class, 1, 0);
@@ -176,12 +167,12 @@ public class WhatsappStatusTest {
     static void answerSave(Activity activity, int result) {
         page(activity.findViewById(R.id.viewpager), 0).getView().findViewById(R.id.download_image).performClick();
         int code = shadowOf(activity).getLastRequestedPermission().requestCode;
-        activity.onRequestPermissionsResult(code, STORAGE, new int[]{result, result});
+        activity.onRequestPermissionsResult(code, TestSupport.STORAGE, new int[]{result, result});
     }
 
     @Test
     public void storageAnswerReachesThePageDeniedToastsGrantedSaves() throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(TestSupport.STORAGE);
         status("forest.jpg", "forest.jpg");
         status("forest.mp4", "forest.mp4");
         answerSave(tapStory(ImagePlayerActivity.class, 0, 0), -1);
