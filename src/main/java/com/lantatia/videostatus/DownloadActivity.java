@@ -58,8 +58,8 @@ public class DownloadActivity extends AppCompatActivity
 
         adView = new AdView(this,getString(R.string.FB_BANNERID), AdSize.BANNER_HEIGHT_50);
         adLayout.addView(adView);
-        adView.loadAd();
         adView.setAdListener(new DownloadAdListener(this));
+        adView.loadAd();
 
         StringBuilder path=new StringBuilder();
         path.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());

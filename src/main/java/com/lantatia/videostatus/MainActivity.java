@@ -132,8 +132,8 @@ public class MainActivity extends AppCompatActivity
 
         adView = new AdView(this, getString(R.string.FB_BANNERID), AdSize.BANNER_HEIGHT_50);
         adLayout.addView(adView);
-        adView.loadAd();
         adView.setAdListener(new AdErrorListener(this));
+        adView.loadAd();
 
         gridLayoutManager=new GridLayoutManager(this,2);
         recyclerView.setLayoutManager(gridLayoutManager);

@@ -177,14 +177,12 @@ public class MainActivityTest {
     @Test
     public void aBannerErrorHidesTheAdAreaOnBothScreens() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.adView.loadAd();
         idleFor(600);
         assertEquals(View.GONE, main.adLayout.getVisibility());
         main.downloadButton.performClick();
         DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, download.adLayout.getVisibility());
-        download.adView.loadAd();
         idleFor(600);
         assertEquals(View.GONE, download.adLayout.getVisibility());
     }
