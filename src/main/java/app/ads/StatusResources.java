@@ -88,9 +88,9 @@ public class StatusResources {
 
 
 
-            "https://swagvideostatus.com/upload/video/10204.mp4",
             "https://downloadstatus.xyz/fullscreen/Tera-Ghata-dance-status-video-whatsapp-dance--full-screen-status-video.mp4",
-            "https://downloadstatus.xyz/fullscreen/Heart-Touching-Love-Mashup-a-beautiful-status-video.mp4"
+            "https://downloadstatus.xyz/fullscreen/Heart-Touching-Love-Mashup-a-beautiful-status-video.mp4",
+            "https://swagvideostatus.com/upload/video/10204.mp4"
     };
 
 

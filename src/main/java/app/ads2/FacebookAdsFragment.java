@@ -90,8 +90,11 @@ public class FacebookAdsFragment extends Fragment {
     // Inflate the layout for this fragment
    rootView=inflater.inflate(R.layout.fragment_ads,container,false);
 
-      // A new ad is requested each time the view is created. The listener keeps this rootView, so
-      // a late load fills the view it was created for.
+      // A new ad is requested each time the view is created, and the previous one is destroyed.
+      // The listener keeps this rootView, so a late load fills the view it was created for.
+      if (nativeAd != null) {
+        nativeAd.destroy();
+      }
       nativeAd = new NativeAd(getActivity(),getActivity().getString(R.string.FB_NATIVEID));
       nativeAd.setAdListener(new FacebookAdListener(this,rootView));
       nativeAd.loadAd();

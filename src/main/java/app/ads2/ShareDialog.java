@@ -122,9 +122,13 @@ public class ShareDialog extends DialogFragment {
       startActivity(privacyIntent);
       dismiss();
     } catch (ActivityNotFoundException e) {
-      startActivity(
-          new Intent(Intent.ACTION_VIEW,
-              Uri.parse("https://privacy.example/privacy-policy.html")));
+      try {
+        startActivity(
+            new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://privacy.example/privacy-policy.html")));
+      } catch (ActivityNotFoundException noBrowser) {
+        Toast.makeText(getContext(), " unable to find browser app", Toast.LENGTH_LONG).show();
+      }
     }
   }
 

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -110,9 +111,9 @@ public class VideoPlayerFragment extends Fragment {
 
         fileName = vurl;
         fileUrl = name;
-        // Takes everything from the last dot, so "a/clip.mp4" gives ".mp4". A URL with no dot
-        // makes substring(-1) throw.
-        String u = fileName.substring(fileName.lastIndexOf("."));/*.mp4*/
+        // The extension of the URL's last path segment without its dot, so "a/clip.mp4" gives
+        // "mp4"; a segment with no dot gives "".
+        String u = MimeTypeMap.getFileExtensionFromUrl(fileName);/*mp4*/
         extName = u;
 
         videoName.setText(name);
@@ -232,31 +233,41 @@ public class VideoPlayerFragment extends Fragment {
                     // Output stream to write file
                     OutputStream output = new FileOutputStream(
                             downloadPath + fileName.replace("/", "_") + "_" + id + "." + extName);
+                    try {
+                        byte data[] = new byte[1024];
 
-                    byte data[] = new byte[1024];
+                        long total = 0;
 
-                    long total = 0;
+                        int count;
+                        // Writes in 1 KB chunks. total is a long, so total * 100 cannot overflow.
+                        // For example, 512000 of 2048000 bytes gives 25. With no length known
+                        // there is no percentage.
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // publishing the progress....
+                            // After this onProgressUpdate will be called
+                            if (lenghtOfFile > 0) {
+                                publishProgress(new String[]{"" + (int) ((total * 100) / lenghtOfFile)});
+                            }
 
-                    int count;
-                    // Writes in 1 KB chunks. total is a long, so total * 100 cannot overflow. For
-                    // example, 512000 of 2048000 bytes gives 25.
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        // publishing the progress....
-                        // After this onProgressUpdate will be called
-                        publishProgress(new String[]{"" + (int) ((total * 100) / lenghtOfFile)});
-
-                        output.write(data, 0, count);
-                        if (!isRun) {
-                            Log.v("v", "not rurning");
+                            output.write(data, 0, count);
+                            if (!isRun) {
+                                Log.v("v", "not rurning");
+                            }
                         }
+
+                        // flushing output
+                        output.flush();
+                    } catch (Exception e) {
+                        // A partial file would pass for a finished download on the next tap.
+                        file.delete();
+                        throw e;
+                    } finally {
+                        // closing streams
+                        output.close();
+                        input.close();
                     }
-
-                    // flushing output
-                    output.flush();
-
-                    // closing streams
-                    output.close();
+                } else {
                     input.close();
                 }
                 // Both the scan request and the broadcast register the new file so media apps can
@@ -274,10 +285,10 @@ public class VideoPlayerFragment extends Fragment {
                 getActivity().sendBroadcast(mediaScanIntent);
 
                 path = downloadPath + fileName.replace("/", "_") + "_" + id + "." + extName;
+                return path;
 
             } catch (Exception e) {
-                // Any failure is only logged; null is returned either way and onPostExecute still
-                // runs.
+                // Any failure is logged and gives null, which onPostExecute reports.
                 e.printStackTrace();
             }
             return null;
@@ -305,6 +316,15 @@ public class VideoPlayerFragment extends Fragment {
         // This is called when doInBackground() is finished
         @Override
         public void onPostExecute(Object result) {
+            // A page left meanwhile has no context to report to.
+            if (!isAdded()) {
+                return;
+            }
+            if (result == null) {
+                download_progress.setVisibility(View.GONE);
+                Toast.makeText(getContext(), "Failed ! Please try again.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             openDownloaderPanel(Boolean.FALSE);
         }
 

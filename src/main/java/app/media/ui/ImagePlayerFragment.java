@@ -223,7 +223,7 @@ public class ImagePlayerFragment extends Fragment {
 
 
         /**
-         * Always returns null. The outcome is left in savedFilePath for onPostExecute.
+         * Returns the saved path, also left in savedFilePath, or null when saving failed.
          */
         @Override
         public String doInBackground(String... strings) {
@@ -241,7 +241,7 @@ public class ImagePlayerFragment extends Fragment {
                     Intent scanFileIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                     scanFileIntent.setData(Uri.fromFile(new File(ImagePlayerFragment.this.savedFilePath)));
                     getActivity().sendBroadcast(scanFileIntent);
-                    return null;
+                    return ImagePlayerFragment.this.savedFilePath;
                 }
 
                 // Missing folders are created first; otherwise the FileOutputStream below would
@@ -260,6 +260,10 @@ public class ImagePlayerFragment extends Fragment {
                     // Copies the whole source from offset 0 in one transferFrom. sourcePath is
                     // used as a filesystem path, not parsed as a URI.
                     outputFileChannel.transferFrom(inputFileChannel, 0, inputFileChannel.size());
+                } catch (Exception e) {
+                    // A partial copy would pass for a saved story on the next tap.
+                    destinationFile.delete();
+                    throw e;
                 } finally {
                     if (inputFileChannel != null) inputFileChannel.close();
                     if (outputFileChannel != null) outputFileChannel.close();
@@ -270,7 +274,7 @@ public class ImagePlayerFragment extends Fragment {
                 Intent scanFileIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 scanFileIntent.setData(Uri.fromFile(new File(ImagePlayerFragment.this.savedFilePath)));
                 getActivity().sendBroadcast(scanFileIntent);
-                return null;
+                return ImagePlayerFragment.this.savedFilePath;
             } catch (Exception e2) {
                 e2.printStackTrace();
                 return null;
@@ -281,6 +285,14 @@ public class ImagePlayerFragment extends Fragment {
         @Override
         public void onPostExecute(String s) {
 
+            // A page left meanwhile has no context to report to.
+            if (!isAdded()) {
+                return;
+            }
+            if (s == null) {
+                Toast.makeText(getContext(), "Failed ! Please try again.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Hidden after every action, since the file is expected to be in the image folder now.
             ImagePlayerFragment.this.downloadButton.setVisibility(View.GONE);
             if (ImagePlayerFragment.this.actionType == 1) {

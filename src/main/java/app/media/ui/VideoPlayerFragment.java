@@ -349,8 +349,8 @@ public class VideoPlayerFragment extends Fragment {
 
     /**
      * Copies the source into the folder unless a file with that name exists, then has it indexed.
-     * The result is always null; savedPath carries the path to onPostExecute, which runs
-     * pendingAction on the main thread.
+     * The result is the saved path, also kept in savedPath, or null when saving failed;
+     * onPostExecute then runs pendingAction on the main thread.
      */
     public class SaveVideoTask extends AsyncTask<Object, String, String> {
 
@@ -393,6 +393,10 @@ public class VideoPlayerFragment extends Fragment {
                         src = new FileInputStream(sourceFile).getChannel();
                         dst = new FileOutputStream(downloadFile).getChannel();
                         dst.transferFrom(src, 0, src.size());
+                    } catch (Exception e) {
+                        // A partial copy would pass for a saved video on the next tap.
+                        downloadFile.delete();
+                        throw e;
                     } finally {
                         if (src != null) {
                             src.close();
@@ -412,6 +416,7 @@ public class VideoPlayerFragment extends Fragment {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(new File(savedPath)));
                 getActivity().sendBroadcast(intent);
+                return savedPath;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -421,6 +426,14 @@ public class VideoPlayerFragment extends Fragment {
 
         @Override
         public void onPostExecute(String filePath) {
+            // A page left meanwhile has no context to report to.
+            if (!isAdded()) {
+                return;
+            }
+            if (filePath == null) {
+                Toast.makeText(getContext(), "Failed ! Please try again.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The file now exists in the folder, so the download button stays hidden after any of
             // the three actions.
             imgDownload.setVisibility(View.GONE);

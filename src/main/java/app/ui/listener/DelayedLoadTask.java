@@ -59,15 +59,19 @@ public class DelayedLoadTask implements Runnable {
                     activity.imageAdapter.notifyDataSetChanged();
                     activity.loaded = false;
                 } else {
-                    // An unsuccessful response still removes the loading placeholder.
+                    // An unsuccessful response still removes the loading placeholder, and clearing
+                    // loaded lets scrolling ask again.
                     activity.imageAdapter.removeLoadingItem();
+                    activity.loaded = false;
                 }
             }
 
             @Override
             public void onFailure(Call<List<MediaItem>> call, Throwable t) {
                 Log.e("opopopopopo", "Failed = " + t.getMessage());
-                // On failure only the refresh indicator stops; the placeholder stays in the list.
+                // A failure removes the placeholder and lets scrolling ask again, as above.
+                activity.imageAdapter.removeLoadingItem();
+                activity.loaded = false;
                 activity.refreshLayout.setRefreshing(false);
             }
         });

@@ -25,7 +25,7 @@ public class ScrollListener extends RecyclerView.OnScrollListener {
             activity.pageIndex = activity.gridLayoutManager.getItemCount();
             activity.pageSize = activity.gridLayoutManager.findFirstVisibleItemPosition();
             // More pages are requested while attempts is at most 16. loaded blocks new requests
-            // until a successful response clears it.
+            // until the answer to the last one clears it.
             if (activity.attempts <= 16 && !activity.loaded) {
                 if ((activity.pageSize + activity.pageCount) >= activity.pageIndex) {
                     activity.loaded = true;

@@ -138,6 +138,13 @@ public class DownloadActivity extends AppCompatActivity
         });
 
     }
+
+    @Override
+    public void onDestroy()
+    {
+        adView.destroy();
+        super.onDestroy();
+    }
     /**
      * Works on the activity's list itself, not a copy. A null entry shows as a loading row (type
      * 1), and any other entry as a video card (type 0).
@@ -203,7 +210,7 @@ public class DownloadActivity extends AppCompatActivity
             {
                 VideoHolder videoHolder = (VideoHolder) holder;
                 // Only ".mp4" is removed from the shown title; ".mkv" names keep their extension.
-                String title = items.get(position).fileName.replaceAll(".mp4", "");
+                String title = items.get(position).fileName.replace(".mp4", "");
                 videoHolder.title.setText(title);
                 // Decodes a frame from the file on every bind. A null result, when no frame can be
                 // read, leaves the image empty.

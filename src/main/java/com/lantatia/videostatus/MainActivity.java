@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * When u.a0 returns true, requests the status list asynchronously. Otherwise it shows a
      * non-cancelable dialog whose Retry calls this method again. Any exception falls back to
-     * showing the current list.
+     * showing the current list, or the built-in statuses when it is empty.
      */
     public final void fetchStatuses()
     {
@@ -264,8 +264,8 @@ public class MainActivity extends AppCompatActivity
                     @Override
                     public void onFailure(Call<List<MediaItem>> call, Throwable t) {
                         Log.e("Try", "Failed = " + t.getMessage());
-                        // A failure keeps the earlier items when there are any. Either way, a new
-                        // adapter over images is attached.
+                        // A failure keeps the earlier items when there are any, else shows the
+                        // built-in statuses. Either way, a new adapter over images is attached.
                         if (images.size() <= 0) {
                             images = null;
                             images = new ArrayList<>();
@@ -273,6 +273,7 @@ public class MainActivity extends AppCompatActivity
                                 String url = StatusResources.thumbnailUrls[i];
                                 String thumb = StatusResources.thumbnailUrls[i];
                                 String video = StatusResources.videoUrls[i];
+                                images.add(builtInStatus(i, url, thumb, video));
                             }
                         }
 
@@ -313,7 +314,7 @@ public class MainActivity extends AppCompatActivity
                     String url = StatusResources.thumbnailUrls[i];
                     String thumb = StatusResources.thumbnailUrls[i];
                     String video = StatusResources.videoUrls[i];
-
+                    images.add(builtInStatus(i, url, thumb, video));
                 }
                 }
 
@@ -322,6 +323,22 @@ public class MainActivity extends AppCompatActivity
             refreshLayout.setRefreshing(false);
         }
 
+    }
+
+    /**
+     * A built-in status from the StatusResources tables, for when the server can't be reached. The
+     * numbers must be set, since the item is parcelled when tapped.
+     */
+    public static MediaItem builtInStatus(int id, String thumbnail, String thumbnailOriginal, String original)
+    {
+        MediaItem item = new MediaItem();
+        item.id = id;
+        item.mediaId = id;
+        item.userId = 0;
+        item.thumbnail = thumbnail;
+        item.thumbnailOriginal = thumbnailOriginal;
+        item.original = original;
+        return item;
     }
 
     /**
@@ -510,6 +527,13 @@ public class MainActivity extends AppCompatActivity
     {
         super.onPause();
         paused=true;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        adView.destroy();
+        super.onDestroy();
     }
     /**
      * Set in onPause so that onResume reloads the status row only after a real pause, not on the

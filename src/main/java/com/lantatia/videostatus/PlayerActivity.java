@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -117,9 +118,9 @@ public class PlayerActivity extends AppCompatActivity {
 
         sourceUrl = videoUrl;
         fileName = videoName;
-        // Keeps the dot, e.g. ".../clip.mp4" gives ".mp4". A URL with no dot makes lastIndexOf
-        // return -1, and substring then throws.
-        fileExtension = videoUrl.substring(videoUrl.lastIndexOf(".")); //.mp4
+        // The extension of the URL's last path segment without its dot, e.g. ".../clip.mp4" gives
+        // "mp4"; a segment with no dot gives "".
+        fileExtension = MimeTypeMap.getFileExtensionFromUrl(videoUrl); //mp4
 
         videoNameView.setText(videoName);
 
@@ -242,35 +243,45 @@ public class PlayerActivity extends AppCompatActivity {
                     Log.v("dir", "file is exist");
 
                     OutputStream output = new FileOutputStream(outputdir + fileNameOrg.replace("/", "_") + "_" + downloadTag + "." + fileExtension);
+                    try {
+                        byte data[] = new byte[1024];
 
-                    byte data[] = new byte[1024];
+
+                        long total = 0;
+
+                        int count;
+                        // count is the number of bytes actually read, at most 1024, and only those
+                        // are written.
+                        while ((count = input.read(data)) != -1) {
+                            // total is a long, so total * 100 can't overflow int past about 21 MB.
+                            // For example, 512000 of 1024000 bytes gives 50. With no length known
+                            // there is no percentage.
+                            total += count;
+                            // publishing the progress....
+                            if (fileLength > 0) {
+                                publishProgress(new String[]{"" + (int) ((total * 100) / fileLength)});
+                            }
+                            output.write(data, 0, count);
+                            if (isRunning == false) {
+                                Log.v("v", "not rurning");
+                            }
 
 
-                    long total = 0;
-
-                    int count;
-                    // count is the number of bytes actually read, at most 1024, and only those are
-                    // written.
-                    while ((count = input.read(data)) != -1) {
-                        // total is a long, so total * 100 can't overflow int past about 21 MB. For
-                        // example, 512000 of 1024000 bytes gives 50.
-                        total += count;
-                        // publishing the progress....
-                        publishProgress(new String[]{"" + (int) ((total * 100) / fileLength)});
-                        output.write(data, 0, count);
-                        if (isRunning == false) {
-                            Log.v("v", "not rurning");
                         }
 
 
+                        // flushing output
+                        output.flush();
+                    } catch (Exception e) {
+                        // A partial file would pass for a finished download on the next try.
+                        file.delete();
+                        throw e;
+                    } finally {
+                        // closing streams
+                        output.close();
+                        input.close();
                     }
-
-
-                    // flushing output
-                    output.flush();
-
-                    // closing streams
-                    output.close();
+                } else {
                     input.close();
                 }
 
@@ -283,11 +294,12 @@ public class PlayerActivity extends AppCompatActivity {
 
                 // Skipped when anything above throws, because the exception is swallowed.
                 downloadedPath = outputdir + fileNameOrg.replace("/", "_") + "_" + downloadTag + "." + fileExtension;
+                return downloadedPath;
 
             } catch (Exception e) {
             }
-            // The result is null on success and on failure alike, so onPostExecute hides the
-            // progress layout either way.
+            // null tells onPostExecute that the download failed; it hides the progress layout
+            // either way.
             return null;
         }
 
@@ -308,6 +320,9 @@ public class PlayerActivity extends AppCompatActivity {
         public void onPostExecute(Object o) {
             String b = (String) o;
             setProgressVisible(false);
+            if (b == null) {
+                Toast.makeText(PlayerActivity.this, "Failed ! Please try again.", Toast.LENGTH_SHORT).show();
+            }
 
         }
 

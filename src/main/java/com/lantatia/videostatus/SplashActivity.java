@@ -51,9 +51,9 @@ public class SplashActivity extends AppCompatActivity {
 
                     try {
 
-                        // The test is strictly greater than M, so API 23 and below open
+                        // Runtime permissions apply from M (API 23) on; older versions open
                         // MainActivity without asking.
-                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestStoragePermissions();
 
                         } else {

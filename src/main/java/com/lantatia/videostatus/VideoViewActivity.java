@@ -82,7 +82,10 @@ public class VideoViewActivity extends AppCompatActivity {
         viewPager.setAdapter(pagerAdapter);
 
         for (int i = 0; i < list.size(); i++) {
-            videos.add(list.get(i));
+            // The grid's list can end with its loading row, a null entry that has no page.
+            if (list.get(i) != null) {
+                videos.add(list.get(i));
+            }
         }
 
         new Handler().postDelayed(new Runnable() {
@@ -94,7 +97,7 @@ public class VideoViewActivity extends AppCompatActivity {
 
         // Page 0 is the tapped item, and earlier items are not added.
         addFirstFragment(videos.get(position));
-        for (int i = position + 1; i < videos.size() - 1; i++) {
+        for (int i = position + 1; i < videos.size(); i++) {
             addFragment(videos.get(i));
             // The ad test uses the absolute index, not the page count. Starting at position 4, ads
             // follow items 6, 12 and 18.

@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ads.StatusResources;
 import app.media.model.MediaItem;
 import stubs.StatusServer;
 
@@ -158,6 +159,42 @@ public class MainActivityTest {
         assertEquals(List.of("forest", "ocean"), cards(main).subList(0, 2));
     }
 
+    /** Without the server the grid shows the built-in statuses, each thumbnail beside its video. */
+    @Test
+    public void anUnreachableServerShowsTheBuiltInStatuses() {
+        server.stop(0);
+        VideoViewActivityTest.pauseFrames();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitUntil(() -> main.imageAdapter != null && !main.refreshLayout.isRefreshing());
+        assertEquals(StatusResources.videoUrls.length, main.imageAdapter.getItemCount());
+        MediaItem heart = main.imageAdapter.items.get(26);
+        assertTrue(heart.thumbnailOriginal.contains("heart-touching"));
+        assertTrue(heart.original.contains("Heart-Touching"));
+        VideoViewActivityTest.until(() -> main.recyclerView.findViewHolderForAdapterPosition(1) != null);
+        main.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.clickcard).performClick();
+        idleFor(200);
+        VideoViewActivity pager = Robolectric.buildActivity(VideoViewActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(StatusResources.videoUrls[1], pager.fragments.get(0).getArguments().getString("videourl"));
+    }
+
+    /** A next page that fails drops its loading row, and scrolling asks again. */
+    @Test
+    public void aFailedNextPageDropsItsLoadingRowAndScrollingAsksAgain() throws Exception {
+        MainActivity main = launch(6);
+        server.stop(0);
+        main.recyclerView.scrollBy(0, 5000);
+        assertTrue(main.loaded);
+        idleFor(50);
+        TestSupport.waitUntil(() -> !main.loaded);
+        assertEquals(SIX, titles(main));
+        server = TestSupport.startStatusServer();
+        main.recyclerView.scrollBy(0, -5000);
+        main.recyclerView.scrollBy(0, 5000);
+        idleFor(50);
+        TestSupport.waitUntil(() -> titles(main).size() == 9 && !titles(main).contains(null));
+    }
+
     @Test
     public void offlineShowsNoInternetAndRetryFetchesAgain() {
         TestSupport.setOnline(false);
@@ -172,8 +209,7 @@ public class MainActivityTest {
         assertFalse(main.dialog.isShowing());
     }
 
-    /** The ad SDK, its code missing here, answers a load with an error to the listener set by then;
-     * each screen sets its listener after its first load, so the test loads again. */
+    /** The ad SDK, its code missing here, answers a load with an error to the listener set by then. */
     @Test
     public void aBannerErrorHidesTheAdAreaOnBothScreens() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -219,11 +255,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void rateWithoutAMarketAppShowsAToast() {
+    public void rateAndPrivacyWithoutAnAppForThemShowToasts() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         tapInMenu(main, R.id.textrateus);
         assertEquals(" unable to find market app", ShadowToast.getTextOfLatestToast());
+        main.privacyButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment menu = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("Video Status");
+        menu.getDialog().findViewById(R.id.textprivacy).performClick();
+        assertEquals(" unable to find browser app", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

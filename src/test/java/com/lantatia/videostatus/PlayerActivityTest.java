@@ -68,6 +68,19 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void aDownloadCutOffMidwayLeavesNoFileAndSaysSo() throws Exception {
+        player = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                        .putExtra("name", "cut")
+                        .putExtra("videourl", TestSupport.startCutServer())).setup().get();
+        player.onRequestPermissionsResult(999, TestSupport.STORAGE,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        until(() -> player.downloadProgressLayout.getVisibility() == View.GONE);
+        assertEquals("Failed ! Please try again.", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new String[0], savedDir().list());
+    }
+
+    @Test
     public void deniedAnswerShowsItsToast() {
         player.onRequestPermissionsResult(999, TestSupport.STORAGE,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});

@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +45,20 @@ public final class TestSupport {
                 sleep(200);
             }
         }
+    }
+
+    /** A server on a free port whose every answer breaks off after its first bytes, as a dropped
+     * connection does; answers a video's URL on it. */
+    public static String startCutServer() throws IOException {
+        HttpServer cut = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        cut.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[4096]);
+            exchange.getResponseBody().flush();
+            throw new IOException("cut off");
+        });
+        cut.start();
+        return "http://localhost:" + cut.getAddress().getPort() + "/media/cut.mp4";
     }
 
     /** FileProvider keeps the roots it read in a static map, but each test has its own storage folder. */

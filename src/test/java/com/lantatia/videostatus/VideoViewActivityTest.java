@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,6 +43,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.ads2.FacebookAdsFragment;
@@ -86,22 +88,32 @@ public class VideoViewActivityTest {
         });
     }
 
-    /** Opens the pager as ImageClickListener does, on the served list repeated to count items
-     * with ids 0, 1, ... */
-    static VideoViewActivity open(int count, int position) throws Exception {
+    /** The served list repeated to count items with ids 0, 1, ..., each video at videoUrl when
+     * that isn't null. */
+    static ArrayList<MediaItem> items(int count, String videoUrl) throws Exception {
         JsonArray served = new Gson().fromJson(new InputStreamReader(new URL("http://localhost:8089/api/"
                 + "statuses/1/created/0/4F5A9C3D9A86FA54EACEDDD635185/no?oklol=x").openStream()), JsonArray.class);
         ArrayList<MediaItem> items = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             MediaItem item = new Gson().fromJson(served.get(i % served.size()), MediaItem.class);
             item.id = i;
+            item.original = videoUrl == null ? item.original : videoUrl;
             items.add(item);
         }
+        return items;
+    }
+
+    /** Opens the pager on the items as ImageClickListener does. */
+    static VideoViewActivity open(ArrayList<MediaItem> items, int position) {
         return Robolectric.buildActivity(VideoViewActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), VideoViewActivity.class)
                 .putExtra("videopath", position)
                 .putParcelableArrayListExtra("videolist", items)
                 .putExtra("position", position)).setup().get();
+    }
+
+    static VideoViewActivity open(int count, int position) throws Exception {
+        return open(items(count, null), position);
     }
 
     static VideoPlayerFragment page(VideoViewActivity pager, int index) {
@@ -165,11 +177,14 @@ public class VideoViewActivityTest {
 
     @Test
     public void adPageFollowsEachItemWhoseIndexIsAMultipleOfSix() throws Exception {
+        // The grid's list ends with its loading row while its next page loads.
+        ArrayList<MediaItem> items = items(14, null);
+        items.add(null);
         String pages = "";
-        for (Fragment f : open(14, 4).fragments) {
+        for (Fragment f : open(items, 4).fragments) {
             pages += (f instanceof FacebookAdsFragment ? "ad" : f.getArguments().getInt("id")) + " ";
         }
-        assertEquals("4 5 6 ad 7 8 9 10 11 12 ad ", pages);
+        assertEquals("4 5 6 ad 7 8 9 10 11 12 ad 13 ", pages);
     }
 
     @Test
@@ -189,6 +204,34 @@ public class VideoViewActivityTest {
         assertEquals("Status saved to your device.", ShadowToast.getTextOfLatestToast());
         assertEquals(savedDir(), new File(page.path1).getParentFile());
         assertArrayEquals(served("forest.mp4"), Files.readAllBytes(Paths.get(page.path1)));
+    }
+
+    @Test
+    public void aDownloadCutOffMidwayLeavesNoFileAndSaysSo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TestSupport.STORAGE);
+        VideoPlayerFragment page = page(open(items(3, TestSupport.startCutServer()), 0), 0);
+        page.download_button.performClick();
+        until(() -> page.download_progress.getVisibility() == View.GONE);
+        assertEquals("Failed ! Please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(page.path1).exists());
+    }
+
+    /** The page is paged away from before its download ends: the end reports to no one. */
+    @Test
+    public void aDownloadEndingAfterItsPageIsGoneIsDropped() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TestSupport.STORAGE);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        VideoViewActivity pager = open(3, 0);
+        VideoPlayerFragment page = page(pager, 0);
+        page.download_button.performClick();
+        pager.viewPager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isAdded());
+        background.forEach(Runnable::run);
+        // Frames paused hold the looper's other messages until the clock moves.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     static void assertSends(VideoViewActivity pager, Intent send, byte[] content) throws Exception {
@@ -215,8 +258,8 @@ public class VideoViewActivityTest {
     @Test
     public void shareSendsAnAlreadySavedFileWithoutFetchingItAgain() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TestSupport.STORAGE);
-        // DownloadTask's name: <name>_<id>.<extension with its dot>
-        File earlier = new File(savedDir(), "forest_0..mp4");
+        // DownloadTask's name: <name>_<id>.<extension>
+        File earlier = new File(savedDir(), "forest_0.mp4");
         earlier.getParentFile().mkdirs();
         Files.write(earlier.toPath(), "saved before".getBytes());
         VideoViewActivity pager = open(3, 0);

@@ -2,6 +2,7 @@ package com.lantatia.videostatus;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,11 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.ads.StatusResources;
 import app.media.model.MediaFile;
@@ -161,6 +165,56 @@ public class WhatsappStatusTest {
         TestSupport.waitUntil(() -> second.isReady);
         assertNull(first.player);
         saveThenSend(player, second.getView(), new File(StatusResources.getVideoFolder(player), second.fileName), "video/*");
+    }
+
+    /** Save with the status gone: it says so and leaves no file, and once the status is back Save copies it. */
+    static void failThenSave(View page, File source, File target) throws IOException {
+        byte[] content = Files.readAllBytes(source.toPath());
+        source.delete();
+        page.findViewById(R.id.download_image).performClick();
+        TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Failed ! Please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.download_image).getVisibility());
+        assertFalse(target.exists());
+        Files.write(source.toPath(), content);
+        page.findViewById(R.id.download_image).performClick();
+        TestSupport.waitUntil(() -> "Story Saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void aSaveWhoseCopyFailsSaysSoAndLeavesNoFile() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TestSupport.STORAGE);
+        status("forest.jpg", "forest.jpg");
+        status("forest.mp4", "forest.mp4");
+        String folder = StatusResources.getWhatsappStatusFolder(RuntimeEnvironment.getApplication());
+        ImagePlayerActivity image = tapStory(ImagePlayerActivity.class, 0, 0);
+        failThenSave(page(image.viewPager, 0).getView(), new File(folder, "forest.jpg"),
+                new File(StatusResources.getImageFolder(image), "forest.jpg"));
+        ShadowToast.reset();
+        VideoPlayerActivity video = tapStory(VideoPlayerActivity.class, 1, 0);
+        failThenSave(page(video.viewPager, 0).getView(), new File(folder, "forest.mp4"),
+                new File(StatusResources.getVideoFolder(video), "forest.mp4"));
+    }
+
+    /** The page is paged away from before its copy ends: the end reports to no one. */
+    @Test
+    public void aSaveEndingAfterItsPageIsGoneIsDropped() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TestSupport.STORAGE);
+        for (String name : new String[]{"forest", "ocean", "sunrise"}) {
+            status(name + ".mp4", name + ".mp4");
+        }
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        VideoPlayerActivity video = tapStory(VideoPlayerActivity.class, 1, 0);
+        Fragment first = page(video.viewPager, 0);
+        first.getView().findViewById(R.id.download_image).performClick();
+        video.viewPager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isAdded());
+        background.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps Save, which asks for storage, and answers through the activity as Android would. */
