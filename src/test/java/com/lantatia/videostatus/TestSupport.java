@@ -1,5 +1,7 @@
 package com.lantatia.videostatus;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -7,19 +9,27 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +69,21 @@ public final class TestSupport {
         });
         cut.start();
         return "http://localhost:" + cut.getAddress().getPort() + "/media/cut.mp4";
+    }
+
+    /** Taps a page's button, holds back the task it starts while the pager moves two pages on,
+     * then ends the task: the page is gone by then, and nothing may be reported. */
+    public static void endTaskAfterPageIsGone(ViewPager pager, Fragment page, View button) {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        button.performClick();
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isAdded());
+        background.forEach(Runnable::run);
+        // Paused frames hold the looper's other messages until the clock moves.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** FileProvider keeps the roots it read in a static map, but each test has its own storage folder. */

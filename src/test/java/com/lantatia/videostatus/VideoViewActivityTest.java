@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,7 +42,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.ads2.FacebookAdsFragment;
@@ -220,18 +218,9 @@ public class VideoViewActivityTest {
     @Test
     public void aDownloadEndingAfterItsPageIsGoneIsDropped() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TestSupport.STORAGE);
-        List<Runnable> background = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(background::add);
         VideoViewActivity pager = open(3, 0);
         VideoPlayerFragment page = page(pager, 0);
-        page.download_button.performClick();
-        pager.viewPager.setCurrentItem(2, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(page.isAdded());
-        background.forEach(Runnable::run);
-        // Frames paused hold the looper's other messages until the clock moves.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(ShadowToast.getTextOfLatestToast());
+        TestSupport.endTaskAfterPageIsGone(pager.viewPager, page, page.download_button);
     }
 
     static void assertSends(VideoViewActivity pager, Intent send, byte[] content) throws Exception {

@@ -31,14 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.ads.StatusResources;
 import app.media.model.MediaFile;
@@ -204,17 +201,9 @@ public class WhatsappStatusTest {
         for (String name : new String[]{"forest", "ocean", "sunrise"}) {
             status(name + ".mp4", name + ".mp4");
         }
-        List<Runnable> background = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(background::add);
         VideoPlayerActivity video = tapStory(VideoPlayerActivity.class, 1, 0);
         Fragment first = page(video.viewPager, 0);
-        first.getView().findViewById(R.id.download_image).performClick();
-        video.viewPager.setCurrentItem(2, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(first.isAdded());
-        background.forEach(Runnable::run);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowToast.getTextOfLatestToast());
+        TestSupport.endTaskAfterPageIsGone(video.viewPager, first, first.getView().findViewById(R.id.download_image));
     }
 
     /** Taps Save, which asks for storage, and answers through the activity as Android would. */
