@@ -28,7 +28,6 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import app.ads.StatusResources;
 
-import d.t.u;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.LoopingMediaSource;

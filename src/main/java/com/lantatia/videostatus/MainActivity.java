@@ -35,7 +35,6 @@ import com.facebook.ads.AdView;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import d.t.u;
 
 import app.ads.StatusAdapter;
 import app.ads.StatusApi;
@@ -205,7 +204,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
     /**
-     * When u.a0 returns true, requests the status list asynchronously. Otherwise it shows a
+     * When the device is online, requests the status list asynchronously. Otherwise it shows a
      * non-cancelable dialog whose Retry calls this method again. Any exception falls back to
      * showing the current list, or the built-in statuses when it is empty.
      */
@@ -213,7 +212,7 @@ public class MainActivity extends AppCompatActivity
     {
         try
         {
-            if (u.a0(this))
+            if (Connectivity.isOnline(this))
             {
                 floatButton.setVisibility(View.GONE);
                 // nextInt(44) gives 0..43, so serial is between 6 and 49 inclusive.
@@ -380,7 +379,7 @@ public class MainActivity extends AppCompatActivity
         try
         {
 
-            if (u.a0(mainActivity))
+            if (Connectivity.isOnline(mainActivity))
             {
                 new Handler().post(new ImageRefreshTask(mainActivity.imageAdapter));
                 new Handler().postDelayed(new DelayedLoadTask(mainActivity),50);

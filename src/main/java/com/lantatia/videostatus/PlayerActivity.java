@@ -27,7 +27,6 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import d.t.u;
 
 import app.ui.listener.MediaScanListener;
 import com.google.android.exoplayer2.source.TrackGroupArray;

@@ -18,7 +18,6 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import d.t.u;
 
 import app.ui.listener.CancelDialogListener;
 import app.ui.listener.OpenSettingsListener;
@@ -27,7 +26,7 @@ import app.ui.listener.RetryDialogListener;
 import java.util.List;
 
 /**
- * Launch screen that hands over to MainActivity once the check on u.a0 and the storage permissions
+ * Launch screen that hands over to MainActivity once the online check and the storage permissions
  * allow it.
  */
 public class SplashActivity extends AppCompatActivity {
@@ -47,7 +46,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 //first check internet.... then
 
-                if (u.a0(SplashActivity.this)) {
+                if (Connectivity.isOnline(SplashActivity.this)) {
 
                     try {
 
@@ -79,7 +78,7 @@ public class SplashActivity extends AppCompatActivity {
                         }, 2000);
                     }
                 } else {
-                    // Shown when u.a0 returns false. The button restarts this screen, which runs
+                    // Shown when the device is offline. The button restarts this screen, which runs
                     // the delayed check again.
                     AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
                     builder.setMessage("Please check your internet connection.");
