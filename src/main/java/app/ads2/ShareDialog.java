@@ -73,11 +73,11 @@ public class ShareDialog extends DialogFragment {
   public void shareAppLink() {
     // Rebuilt on every call so that repeated shares do not keep appending the store link. The text
     // ends with "Now :-\n", followed by the store URL with this build's package name.
-    shareText = "\n All in One Status App. Watch all status online free and also download your favorite for your daily social stories. \n\n Download " + getString(com.karumi.dexter.R.string.app_name) + " App Now :-\n";
+    shareText = "\n All in One Status App. Watch all status online free and also download your favorite for your daily social stories. \n\n Download " + getString(R.string.app_name) + " App Now :-\n";
     try {
       Intent shareIntent = new Intent(Intent.ACTION_SEND);
       shareIntent.setType("text/plain");
-      shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(com.karumi.dexter.R.string.app_name));
+      shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
       String appUrl = "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
       shareText = shareText + appUrl;
       shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);

@@ -201,7 +201,7 @@ public class VideoPlayerFragment extends Fragment {
                 // names can be appended directly.
                 String downloadPath = Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator +
-                        getString(com.karumi.dexter.R.string.app_name) +
+                        getString(R.string.app_name) +
                         File.separator;
 
                 File folder = new File(downloadPath);

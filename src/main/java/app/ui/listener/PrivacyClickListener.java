@@ -5,7 +5,7 @@ import android.view.View;
 import app.ads2.ShareDialog;
 
 import com.lantatia.videostatus.MainActivity;
-import com.karumi.dexter.R;
+import com.lantatia.videostatus.R;
 
 public class PrivacyClickListener implements View.OnClickListener {
 
