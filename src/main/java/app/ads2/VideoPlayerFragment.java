@@ -138,7 +138,7 @@ public class VideoPlayerFragment extends Fragment {
 
         // Autoplay on creation needs the "first" argument and a player that pre() has not built
         // yet.
-        if (firstTime && mandohemedefareen == true) {
+        if (firstTime && neverStarted) {
             pre();
         }
 
@@ -338,7 +338,7 @@ public class VideoPlayerFragment extends Fragment {
      * mandohemedefareen means the creation path in D cannot start a second player.
      */
     public final void pre() {
-        mandohemedefareen = false;
+        neverStarted = false;
         Uri uri = Uri.parse(vurl);
 
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
@@ -494,7 +494,7 @@ public class VideoPlayerFragment extends Fragment {
         releasePlayer();
     }
 
-    public boolean mandohemedefareen = true;
+    public boolean neverStarted = true;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {

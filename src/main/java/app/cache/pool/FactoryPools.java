@@ -11,7 +11,7 @@ public final class FactoryPools {
   }
 
   /** A resetter that does nothing and is applicable to any resource type. */
-  public static final Resetter<Object> EMPTY_LISTENER =
+  public static final Resetter<Object> EMPTY_RESETTER =
       new Resetter<Object>() {
         @Override
         public void reset(Object resource) {
@@ -41,7 +41,7 @@ public final class FactoryPools {
     androidx.core.util.Pools.SynchronizedPool<T> pool = new androidx.core.util.Pools.SynchronizedPool<>(size);
     // The cast holds because the no-op resetter never touches its argument.
     @SuppressWarnings("unchecked")
-    Resetter<T> resetter = (Resetter<T>) (Resetter<?>) EMPTY_LISTENER;
+    Resetter<T> resetter = (Resetter<T>) (Resetter<?>) EMPTY_RESETTER;
     return new ResettingPool<T>(pool, factory, resetter);
   }
 

@@ -8,7 +8,7 @@ import android.net.Uri;
  */
 public class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
 
-    public MediaScanListener(ImagePlayerFragment.SaveMediaTask kSaveMediaTask) {
+    public MediaScanListener(ImagePlayerFragment.SaveMediaTask task) {
 
     }
 

@@ -58,7 +58,7 @@ public class VideoPlayerFragment extends Fragment {
     public ImageView imgBack, imgDownload, imgWapp, imgShare;
     public boolean isFirst;
     public SimpleExoPlayer player;
-    public PlayerView PlayerView;
+    public PlayerView playerView;
     public View rootView;
     public ImageView imageView;
     /**
@@ -249,8 +249,8 @@ public class VideoPlayerFragment extends Fragment {
 
         player =
                 new SimpleExoPlayer.Builder(getActivity()).setTrackSelector(trackSelector).build();
-        PlayerView = (PlayerView) rootView.findViewById(R.id.video_view);
-        PlayerView.setPlayer(player);
+        playerView = rootView.findViewById(R.id.video_view);
+        playerView.setPlayer(player);
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(),"CloudinaryExoplayer"));
         com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
         com.google.android.exoplayer2.source.ProgressiveMediaSource videoSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(uri));
@@ -260,7 +260,7 @@ public class VideoPlayerFragment extends Fragment {
 
         exoPlay.setVisibility(View.GONE);
         // The controls hide 1500 ms after the last interaction.
-        PlayerView.setControllerShowTimeoutMs(1500);
+        playerView.setControllerShowTimeoutMs(1500);
 
         Player.EventListener listener = new Player.EventListener() {
             @Override
@@ -272,7 +272,7 @@ public class VideoPlayerFragment extends Fragment {
                     if (playbackState == 3) {
                         imageView.setVisibility(View.GONE);
                         loaderVideo.setVisibility(View.GONE);
-                        PlayerView.setVisibility(View.VISIBLE);
+                        playerView.setVisibility(View.VISIBLE);
                         exoPlay.setVisibility(View.GONE);
                         // This records that the player got to ready, which L uses to decide on a
                         // restart.
@@ -281,7 +281,7 @@ public class VideoPlayerFragment extends Fragment {
                     // 2: buffering
                     if (playbackState == 2) {
                         loaderVideo.setVisibility(View.VISIBLE);
-                        PlayerView.setVisibility(View.GONE);
+                        playerView.setVisibility(View.GONE);
                     }
 
                 } catch (Exception e) {
@@ -410,7 +410,7 @@ public class VideoPlayerFragment extends Fragment {
                 // The file is indexed twice, through MediaScannerConnection and through the scan
                 // broadcast below.
                 MediaScannerConnection.scanFile(getActivity().getApplicationContext(),
-                        new String[]{savedPath}, null, new MediaScanListener2(this));
+                        new String[]{savedPath}, null, new VideoScanListener(this));
 
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(new File(savedPath)));

@@ -6,6 +6,7 @@ import app.ads.StatusApi;
 import app.ads.StatusResources;
 import app.media.model.MediaItem;
 
+import com.google.gson.Gson;
 import com.lantatia.videostatus.MainActivity;
 import com.lantatia.videostatus.R;
 
@@ -38,11 +39,11 @@ public class DelayedLoadTask implements Runnable {
         }
         // The request URL embeds the random number and activity.requestSerial.
         String url = StatusResources.savedPath + activity.getString(R.string.status) + activity.getString(R.string.checkfor) + randomNum + "/created/" + activity.requestSerial + "/4F5A9C3D9A86FA54EACEDDD635185/";
-        com.google.gson.Gson converter = new com.google.gson.Gson();
-        Retrofit.Builder elBuilder = new Retrofit.Builder();
-        elBuilder.baseUrl(url);
-        elBuilder.addConverterFactory(GsonConverterFactory.create(converter));
-        Retrofit retrofit = elBuilder.build();
+        Gson gson = new Gson();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(url);
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
+        Retrofit retrofit = builder.build();
         StatusApi api = retrofit.create(StatusApi.class);
         Call<List<MediaItem>> resultCall = api.loadStatuses("U2xkWVRFWkxVVVkyOXRMbTEyMzQ1WjFiR3h6WTNKbFpXNHVkbWxrWlc4dWMzUmhkSFZ6TG5acFpHbHVaR2xoU2xkWVRFWkxVVWhO");
         resultCall.enqueue(new Callback<List<MediaItem>>() {
@@ -68,7 +69,7 @@ public class DelayedLoadTask implements Runnable {
 
             @Override
             public void onFailure(Call<List<MediaItem>> call, Throwable t) {
-                Log.e("opopopopopo", "Failed = " + t.getMessage());
+                Log.e("DelayedLoadTask", "Failed = " + t.getMessage());
                 // A failure removes the placeholder and lets scrolling ask again, as above.
                 activity.imageAdapter.removeLoadingItem();
                 activity.loaded = false;

@@ -21,13 +21,13 @@ public class ScrollListener extends RecyclerView.OnScrollListener {
             if (activity.floatButton.getVisibility() == View.GONE) {
                 activity.floatButton.setVisibility(View.VISIBLE);
             }
-            activity.pageCount = activity.gridLayoutManager.getChildCount();
-            activity.pageIndex = activity.gridLayoutManager.getItemCount();
-            activity.pageSize = activity.gridLayoutManager.findFirstVisibleItemPosition();
+            activity.visibleItemCount = activity.gridLayoutManager.getChildCount();
+            activity.totalItemCount = activity.gridLayoutManager.getItemCount();
+            activity.firstVisibleItem = activity.gridLayoutManager.findFirstVisibleItemPosition();
             // More pages are requested while attempts is at most 16. loaded blocks new requests
             // until the answer to the last one clears it.
             if (activity.attempts <= 16 && !activity.loaded) {
-                if ((activity.pageSize + activity.pageCount) >= activity.pageIndex) {
+                if ((activity.firstVisibleItem + activity.visibleItemCount) >= activity.totalItemCount) {
                     activity.loaded = true;
                     MainActivity.refreshIfOnline(activity);
                 }

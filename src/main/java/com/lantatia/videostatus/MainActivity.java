@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity
     public ImageAdapter imageAdapter;
     public StatusAdapter whatsappAdapter;
     public int attempts;
-    public int pageIndex,pageSize,pageCount;
+    public int totalItemCount,firstVisibleItem,visibleItemCount;
     public ImageView privacyButton;
     public ImageView downloadButton;
     public ImageView openButton;

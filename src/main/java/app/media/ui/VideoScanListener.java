@@ -6,8 +6,8 @@ import android.net.Uri;
 /**
  * Scan callback that ignores the result and does not keep the task.
  */
-public class MediaScanListener2 implements MediaScannerConnection.OnScanCompletedListener {
-    public MediaScanListener2(VideoPlayerFragment.SaveVideoTask task) {
+public class VideoScanListener implements MediaScannerConnection.OnScanCompletedListener {
+    public VideoScanListener(VideoPlayerFragment.SaveVideoTask task) {
     }
 
     @Override
