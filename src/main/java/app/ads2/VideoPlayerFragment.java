@@ -335,7 +335,7 @@ public class VideoPlayerFragment extends Fragment {
 
     /**
      * Builds the player for vurl, starts playback and attaches the state listener. Clearing
-     * mandohemedefareen means the creation path in D cannot start a second player.
+     * neverStarted means onCreateView cannot start a second player.
      */
     public final void pre() {
         neverStarted = false;
@@ -459,7 +459,7 @@ public class VideoPlayerFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // Playback is rebuilt here only when it was running before release. c0 clears isPlaying
+        // Playback is rebuilt here only when it was running before release. isPlaying is cleared
         // when the page is hidden, so hidden pages stay stopped.
         firstTime = false;
         super.onResume();
@@ -570,7 +570,7 @@ public class VideoPlayerFragment extends Fragment {
     }
 
     public final void executeDownloadTask() {
-        // From API 23 on, storage permissions are asked at runtime. The result arrives in K under
+        // From API 23 on, storage permissions are asked at runtime. The result comes back under
         // code 999, which then starts the download.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ((androidx.core.content.ContextCompat
@@ -600,7 +600,7 @@ public class VideoPlayerFragment extends Fragment {
     }
 
     /**
-     * Nulling player lets L and c0 tell that a rebuild is needed.
+     * Nulling player lets onResume and setUserVisibleHint tell that a rebuild is needed.
      */
     public final void releasePlayer() {
         if (player != null) {

@@ -138,7 +138,7 @@ public class VideoPlayerFragment extends Fragment {
         Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoUrl, 2);
         imageView.setImageBitmap(thumbnail);
 
-        // Only the page flagged "first" starts playing at creation. Other pages start from c0 when
+        // Only the page flagged "first" starts playing at creation. Other pages start playing when
         // they become visible.
         if (isFirst){
             if (isOnRestore) {
@@ -190,7 +190,7 @@ public class VideoPlayerFragment extends Fragment {
     public void onResume() {
         isFirst = false;
         super.onResume();
-        // Restarts only a player that reached the ready state and was released since. The c0 hide
+        // Restarts only a player that reached the ready state and was released since. The hide
         // path resets isReady, so it does not restart here.
         if (player != null) {
         } else if (isReady) {
@@ -274,7 +274,7 @@ public class VideoPlayerFragment extends Fragment {
                         loaderVideo.setVisibility(View.GONE);
                         playerView.setVisibility(View.VISIBLE);
                         exoPlay.setVisibility(View.GONE);
-                        // This records that the player got to ready, which L uses to decide on a
+                        // This records that the player got to ready, which onResume checks before a
                         // restart.
                         isReady = true;
                     }
@@ -491,7 +491,7 @@ public class VideoPlayerFragment extends Fragment {
     }
 
     /**
-     * Safe to call repeatedly. Nulling the field lets L and other callers test for a live player.
+     * Safe to call repeatedly. Nulling the field lets onResume and others test for a live player.
      */
     public final void releasePlayer() {
         if (player != null) {
