@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.ads.StatusResources;
@@ -39,6 +40,10 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -111,8 +116,7 @@ public class VideoPlayerFragment extends Fragment {
         fileUrl = name;
         // The extension of the URL's last path segment without its dot, so "a/clip.mp4" gives
         // "mp4"; a segment with no dot gives "".
-        String u = MimeTypeMap.getFileExtensionFromUrl(fileName);/*mp4*/
-        extName = u;
+        extName = MimeTypeMap.getFileExtensionFromUrl(fileName);/*mp4*/
 
         videoName.setText(name);
         // load the thumbnail image
@@ -342,18 +346,17 @@ public class VideoPlayerFragment extends Fragment {
         Uri uri = Uri.parse(vurl);
 
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-                new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
-        com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector =
-                new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(videoTrackSelectionFactory);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector =
+                new DefaultTrackSelector(videoTrackSelectionFactory);
         player = new SimpleExoPlayer.Builder(getActivity()).setTrackSelector(trackSelector).build();
 
-        surfaceView = (PlayerView) view.findViewById(R.id.video_view);
+        surfaceView = view.findViewById(R.id.video_view);
         surfaceView.setPlayer(player);
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity(),
                 Util.getUserAgent(getActivity(), "CloudinaryExoplayer"));
-        com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
-        com.google.android.exoplayer2.source.ProgressiveMediaSource videoSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(
                 dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(uri));
         LoopingMediaSource concatenatedSource =
                 new LoopingMediaSource(videoSource);
@@ -573,10 +576,9 @@ public class VideoPlayerFragment extends Fragment {
         // From API 23 on, storage permissions are asked at runtime. The result comes back under
         // code 999, which then starts the download.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if ((androidx.core.content.ContextCompat
-                    .checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
+            if ((ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) ||
-                    (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
+                    (ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                             PackageManager.PERMISSION_GRANTED)) {
                 requestPermissions(new String[]{

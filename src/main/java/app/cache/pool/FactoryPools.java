@@ -2,6 +2,8 @@ package app.cache.pool;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
 /** Creates pools that build new objects through a factory when they are empty. */
 public final class FactoryPools {
 
@@ -30,15 +32,15 @@ public final class FactoryPools {
   }
 
   /**
-   * Creates a {@link androidx.core.util.Pools.Pool} with the given size, factory and a no-op reset
+   * Creates a {@link Pools.Pool} with the given size, factory and a no-op reset
    * callback.
    *
    * @param factory The {@link Factory} that instantiate a new object, called when pool is empty and
    *     a new instance is requested.
    * @param size Maximum number of unused instances that can be stored in the pool.
    */
-  public static <T extends Poolable> androidx.core.util.Pools.Pool<T> createPool(int size, Factory<T> factory) {
-    androidx.core.util.Pools.SynchronizedPool<T> pool = new androidx.core.util.Pools.SynchronizedPool<>(size);
+  public static <T extends Poolable> Pools.Pool<T> createPool(int size, Factory<T> factory) {
+    Pools.SynchronizedPool<T> pool = new Pools.SynchronizedPool<>(size);
     // The cast holds because the no-op resetter never touches its argument.
     @SuppressWarnings("unchecked")
     Resetter<T> resetter = (Resetter<T>) (Resetter<?>) EMPTY_RESETTER;
@@ -49,13 +51,13 @@ public final class FactoryPools {
    * Wraps a pool so that taking an item falls back to the factory and releasing an item runs the
    * resetter first.
    */
-  public static final class ResettingPool<T> implements androidx.core.util.Pools.Pool<T> {
+  public static final class ResettingPool<T> implements Pools.Pool<T> {
     public final Resetter<T> resetter;
-    public final androidx.core.util.Pools.Pool<T> pool;
+    public final Pools.Pool<T> pool;
     public final Factory<T> factory;
 
     public ResettingPool(
-        androidx.core.util.Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
       this.pool = pool;
       this.factory = factory;
       this.resetter = resetter;

@@ -2,6 +2,9 @@ package app.ui.listener;
 
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
 import app.ads2.ShareDialog;
 
 import com.lantatia.videostatus.MainActivity;
@@ -18,8 +21,8 @@ public class PrivacyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A new dialog is created on every tap, tagged with the app name.
-        androidx.fragment.app.DialogFragment dialog = new ShareDialog();
-        androidx.fragment.app.FragmentManager manager = activity.getSupportFragmentManager();
+        DialogFragment dialog = new ShareDialog();
+        FragmentManager manager = activity.getSupportFragmentManager();
         String tag = activity.getString(R.string.app_name);
         // A null manager throws before any transaction is built.
         if (manager == null) {

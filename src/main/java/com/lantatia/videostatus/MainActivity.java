@@ -30,6 +30,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.util.Preconditions;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.google.gson.Gson;
@@ -488,7 +489,7 @@ public class MainActivity extends AppCompatActivity
 
                 MainActivity activity = MainActivity.this;
 
-                com.bumptech.glide.util.Preconditions.checkNotNull(activity,
+                Preconditions.checkNotNull(activity,
                         "You cannot start a load on a not yet attached View or a Fragment where getActivity() " +
                                 "returns null (which usually occurs when getActivity() is called before the Fragment " +
                                 "is attached or after the Fragment is destroyed).");
