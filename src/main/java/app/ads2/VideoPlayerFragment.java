@@ -392,7 +392,7 @@ public class VideoPlayerFragment extends Fragment {
                 // unavailable is only logged.
                 try {
                     // 3: ready
-                    if (playbackState == 3) {
+                    if (playbackState == Player.STATE_READY) {
 
                         // Once ready, the thumbnail and loader give way to the video surface.
                         img.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class VideoPlayerFragment extends Fragment {
                         isPlaying = Boolean.TRUE;
                     }
                     // 2: buffering
-                    if (playbackState == 2) {
+                    if (playbackState == Player.STATE_BUFFERING) {
 
                         loader.setVisibility(View.VISIBLE);
                         surfaceView.setVisibility(View.GONE);

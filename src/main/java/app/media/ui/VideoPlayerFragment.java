@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,7 +142,7 @@ public class VideoPlayerFragment extends Fragment {
         }
 
         // This thumbnail stays as a placeholder until the player reports state 3.
-        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoUrl, 2);
+        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoUrl, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
         imageView.setImageBitmap(thumbnail);
 
         // Only the page flagged "first" starts playing at creation. Other pages start playing when
@@ -216,7 +217,7 @@ public class VideoPlayerFragment extends Fragment {
      */
     public void checkPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 999);
             } else {
                 saveVideo();
@@ -275,7 +276,7 @@ public class VideoPlayerFragment extends Fragment {
                 // callback.
                 try {
                     // 3: ready to play
-                    if (playbackState == 3) {
+                    if (playbackState == Player.STATE_READY) {
                         imageView.setVisibility(View.GONE);
                         loaderVideo.setVisibility(View.GONE);
                         playerView.setVisibility(View.VISIBLE);
@@ -285,7 +286,7 @@ public class VideoPlayerFragment extends Fragment {
                         isReady = true;
                     }
                     // 2: buffering
-                    if (playbackState == 2) {
+                    if (playbackState == Player.STATE_BUFFERING) {
                         loaderVideo.setVisibility(View.VISIBLE);
                         playerView.setVisibility(View.GONE);
                     }

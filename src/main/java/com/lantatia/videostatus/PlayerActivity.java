@@ -409,7 +409,7 @@ public class PlayerActivity extends AppCompatActivity {
                 // loader back and hides the video view. Exceptions here are only printed.
                 try {
                     // 3: ready to play
-                    if (playbackState == 3) {
+                    if (playbackState == Player.STATE_READY) {
                         imageView.setVisibility(View.GONE);
                         loader.setVisibility(View.GONE);
                         simpleExoPlayerView.setVisibility(View.VISIBLE);
@@ -418,7 +418,7 @@ public class PlayerActivity extends AppCompatActivity {
                         isReady = true;
                     }
                     // 2: buffering
-                    if (playbackState == 2) {
+                    if (playbackState == Player.STATE_BUFFERING) {
                         loader.setVisibility(View.VISIBLE);
                         simpleExoPlayerView.setVisibility(View.GONE);
                     }
