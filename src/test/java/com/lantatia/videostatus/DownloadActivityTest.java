@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.IOException;
 
-/** J13 the downloads screen, opened from the main screen's download button. */
+/** The downloads screen, opened from the main screen's download button. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
 

@@ -43,7 +43,7 @@ import app.ads.StatusResources;
 import app.media.model.MediaItem;
 import stubs.StatusServer;
 
-/** J2, J3, J4, J12, J14, J15 and J18: the main screen with the status server stand-in up. */
+/** The main screen with the status server stand-in up. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

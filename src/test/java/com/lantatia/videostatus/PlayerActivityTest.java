@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** J16: the single player started with "name" and "videourl". */
+/** The single player started with "name" and "videourl". */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
     HttpServer server;

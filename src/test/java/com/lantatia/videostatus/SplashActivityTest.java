@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J1: the launch screen, through SplashActivity's delayed check and Dexter. */
+/** The launch screen, through SplashActivity's delayed check and Dexter. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -48,7 +48,7 @@ import app.ads2.FacebookAdsFragment;
 import app.ads2.VideoPlayerFragment;
 import app.media.model.MediaItem;
 
-/** J9 the online pager, J10 its downloads, J11 its native ad page. */
+/** The online pager, its downloads and its native ad page. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewActivityTest {
     static final String MEDIA = "http://localhost:8089/media/";

@@ -41,7 +41,7 @@ import app.ads.StatusResources;
 import app.media.model.MediaFile;
 import app.media.ui.VideoPlayerFragment;
 
-/** J5 the WhatsApp row, J6 the story screen, J7 its image page, J8 its video page. */
+/** The WhatsApp row, the story screen, its image page and its video page. */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsappStatusTest {
 
